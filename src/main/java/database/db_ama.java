@@ -189,6 +189,7 @@ public class db_ama extends SQLiteOpenHelper {
                         "WHERE usuario = '" + clas.getUsuario() + "'");
             }
         }
+        midb.execSQL("UPDATE clasificacion SET fecha = ? WHERE usuario = ?", new Object[]{clas.getFecha(), clas.getUsuario()});
 
 
 

@@ -188,7 +188,9 @@ public class NotificationIntentService extends IntentService {
                         date1 = df.parse(cl.getFecha());
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(date1);
-                        final int monthDiff = calendar.get(Calendar.MONTH) - cal.get(Calendar.MONTH);
+                        Calendar hoy = Calendar.getInstance();
+                        final int monthDiff = (hoy.get(Calendar.YEAR) - cal.get(Calendar.YEAR)) * 12
+                                + hoy.get(Calendar.MONTH) - cal.get(Calendar.MONTH);
                         if(monthDiff>1){
                             showNotiDatosClasificacion("","");
                         }
@@ -326,6 +328,7 @@ public class NotificationIntentService extends IntentService {
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
+                conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 os.write(parent.toString().getBytes("UTF-8"));
                 os.close();

@@ -29,6 +29,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import modelo.Sesion;
 
@@ -359,7 +361,7 @@ public class Clasificacion extends Activity implements View.OnClickListener {
             hdl3.setBackgroundResource(R.color.graybtn);
             hdl1.setBackgroundResource(R.color.graybtn);
 
-            hdl = "100";
+            hdl = "0";
         }
 
         if (R.id.btnPresion1 == v.getId()) {
@@ -504,6 +506,7 @@ public class Clasificacion extends Activity implements View.OnClickListener {
                     clasificacionFull.setColesterol(Float.parseFloat(clasi.get("colesterol").toString()));
                     clasificacionFull.setHdl(Integer.parseInt(clasi.get("hdl").toString()));
                     clasificacionFull.setPresionsistolica(Integer.parseInt(clasi.get("presions").toString()));
+                    clasificacionFull.setFecha(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
                     db.insertarClasificacion(midb, clasificacionFull);
                 } else {

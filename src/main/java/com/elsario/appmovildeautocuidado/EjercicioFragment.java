@@ -56,8 +56,8 @@ public class EjercicioFragment extends FragmentReporte {
         midb = db.getWritableDatabase();
         s= db.getSesion(midb);
         usuario=s.getUsuario();
-        // Patient id saved for the report in the "session" preferences; it is empty when missing.
-        paciente = getActivity().getSharedPreferences("session", 0).getString("usuarioreporte","");
+        // Patient whose report Reporte shows, handed to it as an intent extra.
+        paciente = getActivity().getIntent().getStringExtra("usuarioreporte");
         ejercicios = new ArrayList<>();
         // A list size is never negative, so the list-and-chart layout is always inflated.
         if(ejercicios.size()>=0) {
@@ -100,7 +100,7 @@ public class EjercicioFragment extends FragmentReporte {
 
             mChart.getAxisRight().setEnabled(false);
 
-            setData2(10, 5);
+            setRangoUltimas();
             mChart.getLegend().setEnabled(false);
             mChart.animateXY(1000, 1000);
             mChart.invalidate();
@@ -115,111 +115,37 @@ public class EjercicioFragment extends FragmentReporte {
     @Override
     public void  setRangoUltimas(){
         Log.i("Change","ultimas");
-
-        ejercicios = new ArrayList<>();
-        // The adapter is null until the view is created, so range changes before then are ignored.
-        if(cAdapter!=null) {
-            cAdapter.setEjercicios(ejercicios);
-
-            cAdapter.notifyDataSetChanged();
-            setData2(50,5);
-        }
+        mostrar(3);
     }
     @Override
     public void  setRangoSemana(){
         Log.i("Change","semana");
-
-        Date currentDate = new Date();
-        Calendar cal = GregorianCalendar.getInstance();
-        cal.setTime(currentDate);
-        // The formatted cutoff date is computed and then dropped.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        cal.add(Calendar.DATE, -7);
-        dateFormat.format(cal.getTime());
-
-        ejercicios = new ArrayList<>();
-        if(cAdapter!=null) {
-            cAdapter.setEjercicios(ejercicios);
-
-            cAdapter.notifyDataSetChanged();
-            setData2(50,5);
-
-        }
+        mostrar(7);
     }
     @Override
     public void  setRangoMes(){
         Log.i("Change","mes");
-        Date currentDate = new Date();
-        Calendar cal = GregorianCalendar.getInstance();
-        cal.setTime(currentDate);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        cal.add(Calendar.DATE, -30);
-        dateFormat.format(cal.getTime());
-        ejercicios = new ArrayList<>();
+        mostrar(30);
+    }
+
+    /**
+     * Shows the patient's records of the last dias days in the list and in the chart. "Últimas"
+     * are the last 3 days, the span the daily sync uploads.
+     */
+    private void mostrar(int dias) {
+        // The adapter is null until the view is created, so range changes before then are ignored.
         if(cAdapter!=null) {
+            Calendar cal = GregorianCalendar.getInstance();
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            cal.add(Calendar.DATE, -dias);
+            ejercicios = db.getRegistroEjerciciosUltimo(midb, paciente, dateFormat.format(cal.getTime()));
             cAdapter.setEjercicios(ejercicios);
 
             cAdapter.notifyDataSetChanged();
-            setData2(50,5);
-
-        }
-
-    }
-
-
-    /**
-     * Fills the chart with count random values in [3, 3+range). With range 5, values fall between
-     * 3 and 8.
-     */
-    private void setData2(int count, float range) {
-
-        ArrayList<Entry> values = new ArrayList<Entry>();
-
-        for (int i = 0; i < count; i++) {
-            float val = (float) (Math.random() * range) + 3;
-            values.add(new Entry(i, val));
-        }
-
-        // When a dataset already exists it is updated in place, so the styling set on creation is
-        // kept.
-        if (mChart.getData() != null &&
-                mChart.getData().getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet)mChart.getData().getDataSetByIndex(0);
-            set1.setValues(values);
-            mChart.getData().notifyDataChanged();
-            mChart.notifyDataSetChanged();
-        } else {
-            // create a dataset and give it a type
-            LineDataSet set1 = new LineDataSet(values, "DataSet 1");
-            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-            set1.setCubicIntensity(0.2f);
-            set1.setDrawCircles(false);
-            set1.setLineWidth(1.9f);
-            set1.setCircleRadius(4f);
-            set1.setCircleColor(Color.BLACK);
-            mChart.setBackgroundColor(Color.rgb(255, 255, 255));
-            set1.setColor(Color.BLACK);
-            set1.setFillColor(Color.BLACK);
-            set1.setFillAlpha(100);
-            set1.setDrawHorizontalHighlightIndicator(false);
-            set1.setFillFormatter(new FillFormatter() {
-                @Override
-                public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
-                    // The fill reaches down to y = -10, below the lowest value, so the area under
-                    // the line is shaded.
-                    return -10;
-                }
-            });
-
-            // create a data object with the datasets
-            ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
-            dataSets.add(set1);
-            LineData data = new LineData(dataSets);
-
-            // set data
-            mChart.setData(data);
+            setData(dias, ejercicios);
         }
     }
+
     /**
      * Counts completed ("si") records per day over the last count days. The day index is the time
      * since the start date split into 24-hour days.
@@ -241,15 +167,13 @@ public class EjercicioFragment extends FragmentReporte {
                     long startTime = cal.getTime().getTime();
                     long endTime = currentDate.getTime();
                     long diffTime = endTime - startTime;
-                    // The long difference is cast to int before the divide, so it wraps for spans
-                    // longer than about 24.8 days.
-                    diffDays = (int) diffTime / (1000 * 60 * 60 * 24);
+                    diffDays = (int) (diffTime / (1000 * 60 * 60 * 24));
                     // Records are expected in date order: the first one a day before the window
                     // ends the loop.
                     if (diffDays == -1) {
                         break;
                     } else if (diffDays < count)
-                        vals[diffDays + 1]++;
+                        vals[diffDays]++;
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

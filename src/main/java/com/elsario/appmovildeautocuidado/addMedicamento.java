@@ -82,9 +82,10 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
     Spinner presentacion;
     Uri foto;
     ArrayList<Integer> meeeeds2;
-    int horaday,minutoday;
-    int horamid,minutomid;
-    int horanoon,minutonoon;
+    // Start at the times the hour buttons show until a picker changes them
+    int horaday = 6,minutoday;
+    int horamid = 12,minutomid = 30;
+    int horanoon = 18,minutonoon;
     List<String> dias;
     JSONObject meal;
     MultiSelectionSpinner multiSelectionSpinner;
@@ -341,7 +342,7 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
                         horanoon = selectedHour;
                         minutonoon = selectedMinute;
 
-                        if(selectedHour>12){
+                        if(selectedHour>=12){
                             if(selectedMinute<10){
                                 horaNoon.setText(selectedHour-12 + ":" + "0"+selectedMinute + "pm");
                             }else {
@@ -413,7 +414,7 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
                         intent1 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
                         intent1.putExtra("med", meeeeds2.get(medicamentos.getSelectedItemPosition()));
                         intent1.putExtra("nombre", medicamentos.getSelectedItem().toString());
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), meeeeds2.get(medicamentos.getSelectedItemPosition())+1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), meeeeds2.get(medicamentos.getSelectedItemPosition())*10+1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                                 AlarmManager.INTERVAL_DAY  , pendingIntent);
@@ -426,7 +427,7 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
                         intent2 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
                         intent2.putExtra("med", meeeeds2.get(medicamentos.getSelectedItemPosition()));
                         intent2.putExtra("nombre", medicamentos.getSelectedItem().toString());
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), meeeeds2.get(medicamentos.getSelectedItemPosition())+2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), meeeeds2.get(medicamentos.getSelectedItemPosition())*10+2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                                 AlarmManager.INTERVAL_DAY , pendingIntent);
@@ -439,7 +440,7 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
                         intent3 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
                         intent3.putExtra("med", meeeeds2.get(medicamentos.getSelectedItemPosition()));
                         intent3.putExtra("nombre", medicamentos.getSelectedItem().toString());
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), meeeeds2.get(medicamentos.getSelectedItemPosition())+3, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), meeeeds2.get(medicamentos.getSelectedItemPosition())*10+3, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                                 AlarmManager.INTERVAL_DAY, pendingIntent);

@@ -92,11 +92,12 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
     Intent intent1;
     Intent intent2;
     Intent intent3;
-    int horaday;
+    // Start at the times the hour buttons show until a stored time or a picker changes them
+    int horaday = 6;
     int minutoday;
-    int horamid;
-    int minutomid;
-    int horanoon;
+    int horamid = 12;
+    int minutomid = 30;
+    int horanoon = 18;
     int minutonoon;
     db_ama db;
     SQLiteDatabase midb;
@@ -249,7 +250,8 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
         });
 
         if(!um.getHoras().contains("manana")){horaDay.setVisibility(View.INVISIBLE);
-        }else{horaDay.setText(um.getHoras().split("manana")[1]);}
+        }else{horaDay.setText(um.getHoras().split("manana")[1]);
+            int[] hm = leerHora(horaDay.getText().toString()); horaday = hm[0]; minutoday = hm[1];}
         dia.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -261,7 +263,8 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
             }
         });
         if(!um.getHoras().contains("dia")){horaMid.setVisibility(View.INVISIBLE);
-        }else{horaMid.setText(um.getHoras().split("dia")[1]);}
+        }else{horaMid.setText(um.getHoras().split("dia")[1]);
+            int[] hm = leerHora(horaMid.getText().toString()); horamid = hm[0]; minutomid = hm[1];}
         medio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -273,7 +276,8 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
             }
         });
         if(!um.getHoras().contains("noche")){horaNoon.setVisibility(View.INVISIBLE);
-        }else{horaNoon.setText(um.getHoras().split("noche")[1]);}
+        }else{horaNoon.setText(um.getHoras().split("noche")[1]);
+            int[] hm = leerHora(horaNoon.getText().toString()); horanoon = hm[0]; minutonoon = hm[1];}
         noche.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -398,6 +402,12 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
         }
     }
 
+    // Hour of the day and minute of a time shown as "h:mmam" or "h:mmpm"
+    private int[] leerHora(String hora) {
+        String[] partes = hora.substring(0, hora.length() - 2).split(":");
+        return new int[]{Integer.parseInt(partes[0]) % 12 + (hora.endsWith("pm") ? 12 : 0), Integer.parseInt(partes[1])};
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret = false;
@@ -425,7 +435,7 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                         intent1 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
                         intent1.putExtra("med",um.getMedicamento());
                         intent1.putExtra("nombre",um.getNombre());
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), um.getMedicamento()+1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), um.getMedicamento()*10+1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager am =(AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
                         try{
                             am.cancel(pendingIntent);
@@ -443,7 +453,7 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                         intent2 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
                         intent2.putExtra("med",um.getMedicamento());
                         intent2.putExtra("nombre",um.getNombre());
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), um.getMedicamento()+2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), um.getMedicamento()*10+2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager am =(AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
                         try{
                             am.cancel(pendingIntent);
@@ -461,7 +471,7 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                         intent3 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
                         intent3.putExtra("med",um.getMedicamento());
                         intent3.putExtra("nombre",um.getNombre());
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), um.getMedicamento()+3, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), um.getMedicamento()*10+3, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager am =(AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
                         try{
                             am.cancel(pendingIntent);
@@ -479,7 +489,6 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                     Log.e("dias",dd);
                     meal.put("dias",dd);
                     um.setDias(dd);
-                    um.setColor(colorfinal);
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
