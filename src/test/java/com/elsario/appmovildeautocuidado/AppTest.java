@@ -2,6 +2,7 @@ package com.elsario.appmovildeautocuidado;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import database.db_ama;
@@ -75,6 +78,22 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The rows a query gives: fields joined by '|', rows by ';'. */
+    protected String filas(String sql, String... args) {
+        Cursor c = midb.rawQuery(sql, args);
+        StringBuilder sb = new StringBuilder();
+        while (c.moveToNext()) {
+            for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? "|" : sb.length() > 0 ? ";" : "").append(c.getString(i));
+        }
+        c.close();
+        return sb.toString();
+    }
+
+    /** Now plus the given hours, written as the app writes its records' dates. */
+    protected static String fecha(int horas) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + horas * 3600000L));
     }
 
     protected void idle() {

@@ -1,0 +1,231 @@
+package com.elsario.appmovildeautocuidado;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sync.AlarmReceiverComida;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DietaTest extends AppTest {
+
+    @Test
+    public void componerEditarYBorrarUnMenuDeAlmuerzo() {
+        sesion("ana@correo.com");
+        abrir(Dashboard.class);
+        ActivityController<Dieta> dieta = Robolectric.buildActivity(Dieta.class).setup();
+        fila(dieta.get(), R.id.rvAlmuerzo, 0).performClick(); // "Agregar menú"
+        ActivityController<DietaMenu> menu = plato(dieta.get());
+        marcar((ComidaLista) tocar(menu.get(), 150, 50), 1, 1); // proteína: Pechuga de pollo x2
+        menu.pause().resume();
+        assertEquals("[Menú actual, Pechuga de pollo (2)]", items(menu.get()));
+        assertEquals("220", texto(menu.get(), R.id.txtCaloriasN));
+        ((TextView) menu.get().findViewById(R.id.nombre)).setText("Mi almuerzo");
+        guardar(menu.get());
+        assertEquals("[menuadd]", servidor.getPeticiones().toString());
+        assertEquals("1 Mi almuerzo 220|1 ana@correo.com|1 13 2", filas());
+        dieta.pause().resume();
+        assertEquals("Mi almuerzo\nPechuga de pollo (2)\n220 kcal\n", textos(fila(dieta.get(), R.id.rvAlmuerzo, 0)));
+
+        fila(dieta.get(), R.id.rvAlmuerzo, 0).performClick();
+        menu = plato(dieta.get());
+        assertEquals("Mi almuerzo", texto(menu.get(), R.id.nombre));
+        marcar((ComidaLista) tocar(menu.get(), 150, 150), 0, 0); // harina: Arroz integral
+        menu.pause().resume();
+        assertEquals("300", texto(menu.get(), R.id.txtCaloriasN));
+        ((TextView) menu.get().findViewById(R.id.nombre)).setText("Almuerzo ligero");
+        guardar(menu.get());
+        assertEquals("[menuadd, menuedit2]", servidor.getPeticiones().toString());
+        assertEquals("1 Almuerzo ligero 300|1 ana@correo.com|1 13 2,1 16 1", filas());
+        dieta.pause().resume();
+        assertTrue(textos(fila(dieta.get(), R.id.rvAlmuerzo, 0)).contains("300 kcal"));
+
+        fila(dieta.get(), R.id.rvAlmuerzo, 0).findViewById(R.id.btnEliminar).performClick();
+        assertEquals("||", filas());
+        assertEquals("Agregar menú\n", textos(dieta.get().findViewById(R.id.rvAlmuerzo)));
+    }
+
+    @Test
+    public void recordatoriosYConsejoDeDietaCalificado() {
+        sesion("ana@correo.com");
+        abrir(Dieta.class);
+        List<Integer> codigos = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (AlarmReceiverComida.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
+                codigos.add(shadowOf(a.operation).getRequestCode());
+        }
+        assertTrue(codigos.contains(1232) && codigos.contains(1233));
+
+        RecomendacionDieta r = abrir(RecomendacionDieta.class);
+        esperar(() -> texto(r, R.id.recomendacion).length() > 0);
+        String consejo = texto(r, R.id.recomendacion);
+        ((RatingBar) r.findViewById(R.id.ratingBar)).setRating(4);
+        esperar(() -> "Gracias por tu aporte".equals(ShadowToast.getTextOfLatestToast()));
+        esperar(() -> !consejo.equals(texto(r, R.id.recomendacion)));
+        assertEquals("[recomendaciondieta, calificacion]", servidor.getPeticiones().toString());
+    }
+
+    @Test
+    public void tutorialLlevaLaManoPorSusCuatroPasos() {
+        DietaTutorial t = abrir(DietaTutorial.class);
+        RelativeLayout rl = t.findViewById(R.id.rlImage);
+        String[] pasos = {"carbohidratos", "bebida", "verdura", null}; // the 4th tap finishes
+        String antes = "";
+        for (String paso : pasos) {
+            String previo = antes;
+            esperar(() -> rl.getChildCount() == 3 && !previo.equals(posicion(rl.getChildAt(2))));
+            antes = posicion(rl.getChildAt(2));
+            rl.getChildAt(2).performClick();
+            assertTrue(paso == null ? t.isFinishing() : texto(t, R.id.tvtexto).contains(paso));
+        }
+    }
+
+    @Test
+    public void comidaListaAdvierteConMasDeUnCarbohidratoProteinaOFruta() {
+        sesion("ana@correo.com");
+        abrir(Dashboard.class);
+        String[][] casos = {{"harina", "Recuerda solo comer un carbohidrato por comida"},
+                {"proteina", "Recuerda solo comer una proteína por comida"},
+                {"vegetal", "Recuerda comer porciones moderadas de fruta"}};
+        for (String[] caso : casos) {
+            ComidaLista l = lista(caso[0]);
+            marcar(l, 0, 0);
+            assertTrue(l.isFinishing());
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+            l = lista(caso[0]);  // the first food stays ticked
+            marcar(l, 1, 0);
+            assertFalse(l.isFinishing());
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Cuidado", shadowOf(d).getTitle().toString());
+            assertEquals(caso[1], shadowOf(d).getMessage().toString());
+            d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertTrue(l.isFinishing());
+            ShadowAlertDialog.reset();
+            RuntimeEnvironment.getApplication().getSharedPreferences("session", 0).edit().remove("comidas").commit();
+        }
+    }
+
+    @Test
+    public void totalDelMenuFrenteALasCaloriasSugeridas() {
+        sesion("ana@correo.com");
+        abrir(Dashboard.class);
+        // tipo, first protein's extra exchanges, total, remainder, colour
+        Object[][] casos = {{"Desayuno", 1, "150", "450", false},   // Huevo 75 x2 of 600
+                {"Almuerzo", 9, "1100", "0", false},                // Lentejas 110 x10 of 1100
+                {"Comida", 4, "375", "-75", true}};                 // Atún 75 x5 of 300
+        for (Object[] caso : casos) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("session", 0).edit().remove("comidas").commit();
+            ComidaLista l = abrir(ComidaLista.class, new Intent(RuntimeEnvironment.getApplication(), ComidaLista.class)
+                    .putExtra("tipo", (String) caso[0]).putExtra("clasificacion", "proteina"));
+            marcar(l, 0, (Integer) caso[1]);
+            DietaMenu m = abrir(DietaMenu.class, new Intent(RuntimeEnvironment.getApplication(), DietaMenu.class)
+                    .putExtra("comida", (String) caso[0]));
+            assertEquals(caso[2], texto(m, R.id.txtCaloriasN));
+            assertEquals(caso[3], texto(m, R.id.recomendadaN));
+            int color = ((TextView) m.findViewById(R.id.recomendadaN)).getCurrentTextColor();
+            assertEquals(caso[0] + " en rojo", caso[4], color == Color.RED);
+        }
+    }
+
+    /** The row at position i of a RecyclerView. */
+    private static View fila(android.app.Activity a, int rv, int i) {
+        return ((ViewGroup) ((ViewGroup) a.findViewById(rv)).getChildAt(0)).getChildAt(i);
+    }
+
+    private static String texto(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String posicion(View v) {
+        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) v.getLayoutParams();
+        return p.leftMargin + "," + p.topMargin;
+    }
+
+    private ActivityController<DietaMenu> plato(Dieta dieta) {
+        Intent i = shadowOf(dieta).getNextStartedActivity();
+        ActivityController<DietaMenu> c = Robolectric.buildActivity(DietaMenu.class, i).setup();
+        idle();
+        return c;
+    }
+
+    /** Taps the plate at (x, y) and opens the food list it starts. */
+    private android.app.Activity tocar(DietaMenu m, float x, float y) {
+        View plato = m.findViewById(R.id.plate);
+        plato.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        plato.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        return siguiente(m);
+    }
+
+    private ComidaLista lista(String clasificacion) {
+        return abrir(ComidaLista.class, new Intent(RuntimeEnvironment.getApplication(), ComidaLista.class)
+                .putExtra("tipo", "Almuerzo").putExtra("clasificacion", clasificacion));
+    }
+
+    /** Ticks the food in row i, raises its exchanges and goes back. */
+    private void marcar(ComidaLista l, int i, int mas) {
+        View f = fila(l, R.id.rvComidas, i);
+        f.findViewById(R.id.chkComida).performClick();
+        for (int k = 0; k < mas; k++) f.findViewById(R.id.btnMas).performClick();
+        l.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        idle();
+    }
+
+    private void guardar(DietaMenu m) {
+        shadowOf(m).clickMenuItem(R.id.action_save);
+        esperar(m::isFinishing);
+    }
+
+    private static String items(DietaMenu m) {
+        Spinner s = m.findViewById(R.id.spinDieta);
+        List<Object> l = new ArrayList<>();
+        for (int i = 0; i < s.getAdapter().getCount(); i++) l.add(s.getAdapter().getItem(i));
+        return l.toString();
+    }
+
+    /** Rows of menu | usuarioMenu | comidaMenu. */
+    private String filas() {
+        return consulta("SELECT id, nombre, calorias FROM menu") + "|" + consulta("SELECT menu, usuario FROM usuarioMenu")
+                + "|" + consulta("SELECT menu, comida, intercambios FROM comidaMenu ORDER BY comida");
+    }
+
+    private String consulta(String sql) {
+        StringBuilder sb = new StringBuilder();
+        Cursor c = midb.rawQuery(sql, null);
+        while (c.moveToNext()) {
+            if (sb.length() > 0) sb.append(',');
+            for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? " " : "").append(c.getString(i));
+        }
+        c.close();
+        return sb.toString();
+    }
+}

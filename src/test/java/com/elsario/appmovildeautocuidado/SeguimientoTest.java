@@ -1,0 +1,34 @@
+package com.elsario.appmovildeautocuidado;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class SeguimientoTest extends AppTest {
+    static final String U = "ana@correo.com";
+
+    @Test
+    public void seguimientoMuestraLosMedicosDelServidorYQuitaUno() {
+        sesion(U);
+        // A doctor's usuario is their correo, as for every user of the app
+        servidor.agregarMedico(U, "luis@clinica.com", "luis@clinica.com", "Luis Pérez", "");
+        servidor.agregarMedico(U, "marta@clinica.com", "marta@clinica.com", "Marta Gómez", "");
+        final Seguimiento s = abrir(Seguimiento.class);
+        esperar(() -> textos(s).contains("Marta Gómez"));
+        assertTrue(textos(s).contains("Luis Pérez"));
+        assertEquals(View.INVISIBLE, s.findViewById(R.id.txtVacio).getVisibility());
+
+        ViewGroup filas = (ViewGroup) ((ViewGroup) s.findViewById(R.id.rvDesayuno)).getChildAt(0);
+        String quitado = ((TextView) filas.getChildAt(0).findViewById(R.id.txtMedico)).getText().toString();
+        filas.getChildAt(0).findViewById(R.id.btnQuitar).performClick();
+        assertFalse(textos(s).contains(quitado));
+        assertEquals(1, filas.getChildCount());
+        assertEquals(1, db.getMedicos(midb, U).size());
+    }
+}
