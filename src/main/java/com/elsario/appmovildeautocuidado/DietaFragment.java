@@ -1,76 +1,24 @@
 package com.elsario.appmovildeautocuidado;
 
-import adapters.FragmentReporte;
-
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import database.db_ama;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import modelo.RegistroComida;
 
 /**
  * Diet report tab: the patient's downloaded menu records (date, menu, si/no) of the chosen range.
  */
-public class DietaFragment extends FragmentReporte {
-    ListView lista;
-    // Días del rango: últimas = 3 (como la sincronización), semana = 7, mes = 30
-    int dias = 3;
+public class DietaFragment extends RegistrosFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_dieta, container, false);
-        lista = (ListView) v.findViewById(R.id.lvDieta);
-        cargar();
-        return v;
-    }
-
-    @Override
-    public void setRangoUltimas() {
-        dias = 3;
-        cargar();
-    }
-
-    @Override
-    public void setRangoSemana() {
-        dias = 7;
-        cargar();
-    }
-
-    @Override
-    public void setRangoMes() {
-        dias = 30;
-        cargar();
-    }
-
-    /**
-     * Fills the list with the records newer than now minus the range; before the view exists only
-     * the range is kept.
-     */
-    private void cargar() {
-        if (lista == null) {
-            return;
-        }
-        db_ama db = new db_ama(getActivity());
-        SQLiteDatabase midb = db.getWritableDatabase();
-        String paciente = getActivity().getIntent().getStringExtra("usuarioreporte");
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, -dias);
-        String fecha = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(cal.getTime());
-
+    ArrayList<String> filas(db_ama db, SQLiteDatabase midb, String paciente, String fecha) {
         ArrayList<String> filas = new ArrayList<>();
         for (RegistroComida r : db.getRegistroComidasUltimo(midb, paciente, fecha)) {
             filas.add(r.getRegistro() + "   " + r.getMenuTipo() + "   " + r.getRealizado());
         }
-        lista.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, filas));
+        return filas;
     }
 }
