@@ -74,7 +74,14 @@ public class ClasificacionTest extends AppTest {
     @Test
     public void clasificacionPideLosDatosYLaConexionYNoClasificaConPocosDatos() {
         sesion("ana@correo.com");
-        RuntimeEnvironment.getApplication().getSharedPreferences("session", 0).edit().putString("sexo", "F").commit();
+        // the woman (image pixels 20-140) picks F; the white around the two picks nothing
+        ClasificacionSexo sexo = abrir(ClasificacionSexo.class);
+        View genero = sexo.findViewById(R.id.genero);
+        for (int x : new int[]{150, 80}) {
+            genero.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 120, 0));
+            genero.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 120, 0));
+            assertEquals(x == 80 ? "F" : null, sexo.getSharedPreferences("session", 0).getString("sexo", null));
+        }
         Clasificacion c = abrir(Clasificacion.class);
 
         ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -178,6 +178,25 @@ public class DietaTest extends AppTest {
         return c;
     }
 
+    @Test
+    public void cadaPorcionDelPlatoAbreSuGrupoEnLasTresComidas() {
+        sesion("ana@correo.com");
+        float[][] toques = {{150, 50}, {150, 150}, {60, 100}, {252, 110}};
+        String[] grupos = {"proteina", "harina", "vegetal", "bebida"};
+        for (String tipo : new String[]{"Desayuno", "Almuerzo", "Comida"}) {
+            DietaMenu m = abrir(DietaMenu.class, new Intent(RuntimeEnvironment.getApplication(), DietaMenu.class)
+                    .putExtra("comida", tipo));
+            for (int i = 0; i < grupos.length; i++) {
+                Intent lista = tocar(m, toques[i][0], toques[i][1]).getIntent();
+                assertEquals(tipo + " " + grupos[i], lista.getStringExtra("tipo") + " " + lista.getStringExtra("clasificacion"));
+            }
+            View plato = m.findViewById(R.id.plate);
+            plato.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            plato.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+            assertNull(shadowOf(m).getNextStartedActivity());
+        }
+    }
+
     /** Taps the plate at (x, y) and opens the food list it starts. */
     private android.app.Activity tocar(DietaMenu m, float x, float y) {
         View plato = m.findViewById(R.id.plate);
