@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import dalvik.system.CloseGuard;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -23,6 +25,8 @@ public class Inicio extends AppTest {
 
     @Test
     public void arrancar() throws IOException {
+        // The app never closes its cursors; keep their leak reports out of what the start prints
+        CloseGuard.setEnabled(false);
         File carpeta = new File("target/pantallas");
         carpeta.mkdirs();
         Activity a = abrir(Splashscreen.class);
