@@ -77,10 +77,16 @@ public class PastilleroTest extends AppTest {
         editMedicamento edit = (editMedicamento) siguiente(p);
         assertEquals(1, edit.getIntent().getIntExtra("usuariomedicamento", 0));
         ((EditText) edit.findViewById(R.id.cantidad)).setText("10");
+        // the day picker: Sabado and Domingo unticked
+        clic(edit, R.id.spinIntensidad);
+        ShadowAlertDialog dias = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        dias.clickOnItem(5);
+        dias.clickOnItem(6);
         guardar(edit);
         // the edit did not touch the colour: it stays
         assertTrue(servidor.getPeticiones().contains("usuariomedicamentoedit"));
-        assertEquals("10-mg|manana7:15ammanana|c", filas("SELECT dosis, horas, color FROM usuarioMedicamento"));
+        assertEquals("10-mg|manana7:15ammanana|c|LunesMartesMiercolesJuevesViernes",
+                filas("SELECT dosis, horas, color, dias FROM usuarioMedicamento"));
         assertEquals("[2@07:15]", alarmas().toString());
 
         p = abrir(Pastillero.class);
