@@ -119,6 +119,11 @@ public abstract class AppTest {
         fail("condition not reached");
     }
 
+    /** The text of the activity's TextView with that id. */
+    protected static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** Every visible text of a view tree, one after another. */
     protected static String textos(View v) {
         StringBuilder sb = new StringBuilder();

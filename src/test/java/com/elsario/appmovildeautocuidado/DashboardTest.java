@@ -1,7 +1,6 @@
 package com.elsario.appmovildeautocuidado;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -13,7 +12,7 @@ public class DashboardTest extends AppTest {
     public void elDashboardAbreCadaPantallaYMuestraQuePartesEstanListas() {
         sesion("ana@correo.com");
         Activity d = abrir(Dashboard.class);
-        assertEquals("Dieta: pendiente", ((TextView) d.findViewById(R.id.estadoDieta)).getText().toString());
+        assertEquals("Dieta: pendiente", texto(d, R.id.estadoDieta));
         int[] botones = {R.id.btnClasificacion, R.id.btnDieta, R.id.btnDietaTutorial, R.id.btnRecomendacionDieta,
                 R.id.btnEjercicio, R.id.btnPastillero, R.id.btnEvolucion, R.id.btnSeguimiento, R.id.btnComoVoy, R.id.btnReporte};
         Class<?>[] pantallas = {ClasificacionMenu.class, Dieta.class, DietaTutorial.class, RecomendacionDieta.class,
@@ -28,6 +27,6 @@ public class DashboardTest extends AppTest {
 
         db.insertarClasificacionEjercicio(midb, "ana@correo.com", 4, 3);
         d = abrir(Dashboard.class);
-        assertEquals("Ejercicio: listo", ((TextView) d.findViewById(R.id.estadoEjercicio)).getText().toString());
+        assertEquals("Ejercicio: listo", texto(d, R.id.estadoEjercicio));
     }
 }

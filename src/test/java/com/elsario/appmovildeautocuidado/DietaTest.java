@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +49,7 @@ public class DietaTest extends AppTest {
         ((TextView) menu.get().findViewById(R.id.nombre)).setText("Mi almuerzo");
         guardar(menu.get());
         assertEquals("[menuadd]", servidor.getPeticiones().toString());
-        assertEquals("1 Mi almuerzo 220|1 ana@correo.com|1 13 2", filas());
+        assertEquals("1|Mi almuerzo|220 / 1|ana@correo.com / 1|13|2", filas());
         dieta.pause().resume();
         assertEquals("Mi almuerzo\nPechuga de pollo (2)\n220 kcal\n", textos(fila(dieta.get(), R.id.rvAlmuerzo, 0)));
 
@@ -63,12 +62,12 @@ public class DietaTest extends AppTest {
         ((TextView) menu.get().findViewById(R.id.nombre)).setText("Almuerzo ligero");
         guardar(menu.get());
         assertEquals("[menuadd, menuedit2]", servidor.getPeticiones().toString());
-        assertEquals("1 Almuerzo ligero 300|1 ana@correo.com|1 13 2,1 16 1", filas());
+        assertEquals("1|Almuerzo ligero|300 / 1|ana@correo.com / 1|13|2;1|16|1", filas());
         dieta.pause().resume();
         assertTrue(textos(fila(dieta.get(), R.id.rvAlmuerzo, 0)).contains("300 kcal"));
 
         fila(dieta.get(), R.id.rvAlmuerzo, 0).findViewById(R.id.btnEliminar).performClick();
-        assertEquals("||", filas());
+        assertEquals(" /  / ", filas());
         assertEquals("Agregar menú\n", textos(dieta.get().findViewById(R.id.rvAlmuerzo)));
     }
 
@@ -162,10 +161,6 @@ public class DietaTest extends AppTest {
         return ((ViewGroup) ((ViewGroup) a.findViewById(rv)).getChildAt(0)).getChildAt(i);
     }
 
-    private static String texto(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String posicion(View v) {
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) v.getLayoutParams();
         return p.leftMargin + "," + p.topMargin;
@@ -231,20 +226,9 @@ public class DietaTest extends AppTest {
         return l.toString();
     }
 
-    /** Rows of menu | usuarioMenu | comidaMenu. */
+    /** Rows of menu / usuarioMenu / comidaMenu. */
     private String filas() {
-        return consulta("SELECT id, nombre, calorias FROM menu") + "|" + consulta("SELECT menu, usuario FROM usuarioMenu")
-                + "|" + consulta("SELECT menu, comida, intercambios FROM comidaMenu ORDER BY comida");
-    }
-
-    private String consulta(String sql) {
-        StringBuilder sb = new StringBuilder();
-        Cursor c = midb.rawQuery(sql, null);
-        while (c.moveToNext()) {
-            if (sb.length() > 0) sb.append(',');
-            for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? " " : "").append(c.getString(i));
-        }
-        c.close();
-        return sb.toString();
+        return filas("SELECT id, nombre, calorias FROM menu") + " / " + filas("SELECT menu, usuario FROM usuarioMenu")
+                + " / " + filas("SELECT menu, comida, intercambios FROM comidaMenu ORDER BY comida");
     }
 }
