@@ -1,7 +1,9 @@
 package com.elsario.appmovildeautocuidado;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.RatingBar;
 
@@ -24,7 +26,13 @@ public class EjercicioTest extends AppTest {
         Activity c = siguiente(e.get());
         ((NumberPicker) c.findViewById(R.id.npSedentario)).setValue(6);
         ((NumberPicker) c.findViewById(R.id.npActivo)).setValue(3);
-        c.findViewById(R.id.btnGuardar).performClick();
+        // Guardar can be brought on screen at the default size before it is pressed
+        View guardar = c.findViewById(R.id.btnGuardar);
+        guardar.requestRectangleOnScreen(new Rect(0, 0, guardar.getWidth(), guardar.getHeight()), true);
+        idle();
+        Rect visible = new Rect();
+        assertTrue(guardar.getGlobalVisibleRect(visible) && !visible.isEmpty());
+        guardar.performClick();
         assertTrue(c.isFinishing());
         e.pause().resume();
         assertEquals("ACTIVO", texto(e.get(), R.id.clasificacion));
