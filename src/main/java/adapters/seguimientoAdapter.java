@@ -1,6 +1,7 @@
 package adapters;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import database.db_ama;
 import java.util.ArrayList;
 
 import modelo.UsuarioMedico;
+import sync.AlarmReceiver;
 
 /**
  * Doctors who follow the patient; a row can take the doctor away.
@@ -50,6 +52,9 @@ public class seguimientoAdapter extends RecyclerView.Adapter<seguimientoAdapter.
         holder.eliminar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // the server stops listing the doctor too, as the permission's "no" answer does
+                new AlarmReceiver().onReceive(activity, new Intent().putExtra("no", "no")
+                        .putExtra("paciente", usuario).putExtra("medico", m.getMedico()));
                 db.deleteUsuarioMedico(midb, usuario, m.getMedico());
                 medicos.remove(m);
                 notifyDataSetChanged();

@@ -30,5 +30,13 @@ public class SeguimientoTest extends AppTest {
         assertFalse(textos(s).contains(quitado));
         assertEquals(1, filas.getChildCount());
         assertEquals(1, db.getMedicos(midb, U).size());
+
+        // Opened again online (a third doctor shows the download is in), the removed doctor stays removed
+        servidor.agregarMedico(U, "pedro@clinica.com", "pedro@clinica.com", "Pedro Ruiz", "");
+        final Seguimiento otra = abrir(Seguimiento.class);
+        esperar(() -> textos(otra).contains("Pedro Ruiz"));
+        assertFalse(textos(otra).contains(quitado));
+        assertTrue(textos(otra).contains(quitado.equals("Luis Pérez") ? "Marta Gómez" : "Luis Pérez"));
+        assertEquals(2, db.getMedicos(midb, U).size());
     }
 }
