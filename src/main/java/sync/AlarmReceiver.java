@@ -62,6 +62,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			String usuario = s.getUsuario();
 			Usuario medic = new Usuario();
 			medic.setUsuario(answerBundle.getString("medico", ""));
+			medic.setCorreo(answerBundle.getString("medico", ""));
 			medic.setNombre(answerBundle.getString("nombre", ""));
 			UsuarioMedico um = new UsuarioMedico();
 			um.setMedico(medic.getUsuario());

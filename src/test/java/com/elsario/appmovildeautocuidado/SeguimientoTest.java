@@ -1,10 +1,14 @@
 package com.elsario.appmovildeautocuidado;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import sync.AlarmReceiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,18 +20,24 @@ public class SeguimientoTest extends AppTest {
     @Test
     public void seguimientoMuestraLosMedicosDelServidorYQuitaUno() {
         sesion(U);
-        // A doctor's usuario is their correo, as for every user of the app
-        servidor.agregarMedico(U, "luis@clinica.com", "luis@clinica.com", "Luis Pérez", "");
+        // A doctor's usuario is their correo, as for every user of the app; Luis is accepted from his request
+        servidor.agregarMedico("otro@correo.com", "luis@clinica.com", "luis@clinica.com", "Luis Pérez", "");
         servidor.agregarMedico(U, "marta@clinica.com", "marta@clinica.com", "Marta Gómez", "");
+        new AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("yes", "yes")
+                .putExtra("paciente", U).putExtra("medico", "luis@clinica.com").putExtra("nombre", "Luis Pérez"));
         final Seguimiento s = abrir(Seguimiento.class);
         esperar(() -> textos(s).contains("Marta Gómez"));
         assertTrue(textos(s).contains("Luis Pérez"));
         assertEquals(View.INVISIBLE, s.findViewById(R.id.txtVacio).getVisibility());
 
         ViewGroup filas = (ViewGroup) ((ViewGroup) s.findViewById(R.id.rvDesayuno)).getChildAt(0);
-        String quitado = ((TextView) filas.getChildAt(0).findViewById(R.id.txtMedico)).getText().toString();
-        filas.getChildAt(0).findViewById(R.id.btnQuitar).performClick();
-        assertFalse(textos(s).contains(quitado));
+        for (int i = 0; i < filas.getChildCount(); i++) {
+            if (((TextView) filas.getChildAt(i).findViewById(R.id.txtMedico)).getText().toString().equals("Luis Pérez")) {
+                filas.getChildAt(i).findViewById(R.id.btnQuitar).performClick();
+                break;
+            }
+        }
+        assertFalse(textos(s).contains("Luis Pérez"));
         assertEquals(1, filas.getChildCount());
         assertEquals(1, db.getMedicos(midb, U).size());
 
@@ -35,8 +45,8 @@ public class SeguimientoTest extends AppTest {
         servidor.agregarMedico(U, "pedro@clinica.com", "pedro@clinica.com", "Pedro Ruiz", "");
         final Seguimiento otra = abrir(Seguimiento.class);
         esperar(() -> textos(otra).contains("Pedro Ruiz"));
-        assertFalse(textos(otra).contains(quitado));
-        assertTrue(textos(otra).contains(quitado.equals("Luis Pérez") ? "Marta Gómez" : "Luis Pérez"));
+        assertFalse(textos(otra).contains("Luis Pérez"));
+        assertTrue(textos(otra).contains("Marta Gómez"));
         assertEquals(2, db.getMedicos(midb, U).size());
     }
 }
