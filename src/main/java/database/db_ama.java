@@ -30,7 +30,7 @@ import modelo.UsuarioMenu;
 
 public class db_ama extends SQLiteOpenHelper {
     private static String LOG = "LOG db - ";
-    private static int DATABASE_VERSION = 6;
+    private static int DATABASE_VERSION = 7;
     private static final String DATABASE_NAME = "db_ama";
     private static final String TAG = "Log Database - ";
 
@@ -72,7 +72,16 @@ public class db_ama extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("ALTER TABLE registroMedicamento add column hora text ");
+        if (oldVersion < 6) {
+            db.execSQL("ALTER TABLE registroMedicamento add column hora text ");
+        }
+        if (oldVersion < 7) {
+            // usuario joins registroComida's key: its rows move to a table with the new key
+            db.execSQL("ALTER TABLE registroComida RENAME TO registroComidaAnterior");
+            db.execSQL(RegistroComida.create_table);
+            db.execSQL("INSERT INTO registroComida (menuTipo, registro, realizado, usuario) SELECT menuTipo, registro, realizado, usuario FROM registroComidaAnterior");
+            db.execSQL("DROP TABLE registroComidaAnterior");
+        }
     }
 
     public int testSQL(SQLiteDatabase db, String sql) {
@@ -82,7 +91,7 @@ public class db_ama extends SQLiteOpenHelper {
 
 
     public void insertarSesion(SQLiteDatabase midb, Sesion sesion) {
-        midb.execSQL("INSERT INTO sesion (usuario, tipo) VALUES ('" + sesion.getUsuario() + "', '" + sesion.getTipo() + "')");
+        midb.execSQL("INSERT INTO sesion (usuario, tipo) VALUES (?, ?)", new Object[]{sesion.getUsuario(), sesion.getTipo()});
     }
 
     public Sesion getSesion(SQLiteDatabase db) {
@@ -117,9 +126,10 @@ public class db_ama extends SQLiteOpenHelper {
 
     public void insertarUsuario(SQLiteDatabase midb, Usuario usuario) {
         try {
-            midb.execSQL("INSERT INTO usuario (usuario, correo, nombre, contraseña, tipo, foto) VALUES ('" + usuario.getUsuario() + "','" + usuario.getCorreo() + "','" + usuario.getNombre() + "','" + usuario.getContraseña() + "', '" + usuario.getTipo() + "', '" + usuario.getFoto() + "')");
+            midb.execSQL("INSERT INTO usuario (usuario, correo, nombre, contraseña, tipo, foto) VALUES (?, ?, ?, ?, ?, ?)",
+                    new Object[]{usuario.getUsuario(), usuario.getCorreo(), usuario.getNombre(), usuario.getContraseña(), usuario.getTipo(), usuario.getFoto()});
         } catch (Exception e) {
-            midb.execSQL("UPDATE usuario set  nombre = '" + usuario.getNombre() + "',  foto = '" + usuario.getFoto() + "'  where usuario = '"+usuario.getUsuario()+"' ");
+            midb.execSQL("UPDATE usuario set  nombre = ?,  foto = ?  where usuario = ? ", new Object[]{usuario.getNombre(), usuario.getFoto(), usuario.getUsuario()});
         }
     }
 
@@ -851,7 +861,7 @@ public class db_ama extends SQLiteOpenHelper {
     /*==============================================================================================*/
 
     public ArrayList<Usuario> getPacientes(SQLiteDatabase midb, String usuario) {
-        String selectQuery = "  SELECT DISTINCT p.*, ue.enfermedad, c.riesgo as riesgo, c.edad as edad, e.nombre, um.permitido, e.nombre as enfermedadn " +
+        String selectQuery = "  SELECT DISTINCT p.*, ue.enfermedad, c.riesgo as riesgo, c.edad as edad, p.nombre, um.permitido, e.nombre as enfermedadn " +
                 " FROM usuario p " +
                 " LEFT JOIN usuarioenfermedad ue " +
                 " ON p.usuario = ue.usuario " +
@@ -901,7 +911,7 @@ public class db_ama extends SQLiteOpenHelper {
 
 
     public ArrayList<Usuario> getPacientes(SQLiteDatabase midb, String usuario, String patologia) {
-        String selectQuery = "  SELECT DISTINCT p.*, ue.enfermedad, c.riesgo as riesgo, c.edad as edad, e.nombre, um.permitido, e.nombre as enfermedadn " +
+        String selectQuery = "  SELECT DISTINCT p.*, ue.enfermedad, c.riesgo as riesgo, c.edad as edad, p.nombre, um.permitido, e.nombre as enfermedadn " +
                 " FROM usuario p " +
                 " LEFT JOIN usuarioenfermedad ue " +
                 " ON p.usuario = ue.usuario " +
@@ -1408,7 +1418,7 @@ public class db_ama extends SQLiteOpenHelper {
     /*-------------------------------------- REGISTRO EJERCICIO ------------------------------------*/
     /*==============================================================================================*/
     public ArrayList<RegistroEjercicio> getRegistroEjercicios(SQLiteDatabase midb, String paciente) {
-        String selectQuery = " SELECT e.nombre, re.usuarioEjercicio, re.registro, re.realizado " +
+        String selectQuery = " SELECT e.nombre, re.usuario, re.usuarioEjercicio, re.registro, re.realizado " +
                 "FROM ejercicio e, registroEjercicio re, usuarioEjercicio ue " +
                 " WHERE ue.usuario = '" + paciente + "' " +
                 " AND e.id = ue.ejercicio " +
@@ -1827,6 +1837,7 @@ public class db_ama extends SQLiteOpenHelper {
                 "                         from registroMedicamento rm, usuarioMedicamento um" +
                 "                         where rm.registro > date('now', '-" + (cant == 4 ? 28 : cant) + " day')" +
                 "                        and um.id = rm.usuarioMedicamento " +
+                "                        and um.usuario = (select usuario from sesion) " +
                 "                         group by  strftime('%Y-%m-%d', rm.registro) " +
                 "                         order by 'dia' asc";
         Cursor c = midb.rawQuery(selectQuery, null);

@@ -1,12 +1,12 @@
 package modelo;
 
 /**
- * One row per menuTipo and registro; the key allows only one entry for that pair.
+ * One row per menuTipo, registro and usuario; the key allows only one entry for that triple.
  */
 public class RegistroComida {
     /**
-     * usuario is not part of the key, so two users cannot both hold a row for the same menuTipo
-     * and registro.
+     * usuario is part of the key, so two users can each hold a row for the same menuTipo and
+     * registro.
      */
     public static String create_table = "" +
             "CREATE TABLE registroComida (" +
@@ -14,7 +14,7 @@ public class RegistroComida {
             "  registro date," +
             "  realizado text," +
             "  usuario text," +
-            "  primary key (menuTipo, registro)" +
+            "  primary key (menuTipo, registro, usuario)" +
             "  ) " +
             "";
     private String menuTipo;

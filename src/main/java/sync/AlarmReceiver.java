@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import modelo.Sesion;
 import modelo.Usuario;
@@ -70,6 +71,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			um.setPermitido("si");
 			db.insertarUsuario(midb, medic);
 			db.insertarUsuarioMedico(midb, um);
+			db.close();
 
 		} else if(no != null) {
 			Log.v("shuffTest", "Pressed NO");
@@ -129,14 +131,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 				{
 					if (i == 0)
 					{
-						uri[0] += object.names().getString(i) + "=" + object.get(object.names().getString(i));
+						uri[0] += object.names().getString(i) + "=" + URLEncoder.encode(object.getString(object.names().getString(i)), "UTF-8");
 					} else
 					{
-						uri[0] += "&" + object.names().getString(i) + "=" + object.get(object.names().getString(i));
+						uri[0] += "&" + object.names().getString(i) + "=" + URLEncoder.encode(object.getString(object.names().getString(i)), "UTF-8");
 					}
 				}
 
-				Log.i("TAG: ", uri[0]);
+				Log.i("TAG: ", "confirmapaciente");
 				URL url = new URL(uri[0]);
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setReadTimeout(10000 /*milliseconds*/);

@@ -33,6 +33,11 @@ public class AlarmReceiverComida extends BroadcastReceiver {
 		db_ama db = new db_ama(context);
 		SQLiteDatabase midb = db.getWritableDatabase();
 		Sesion s = db.getSesion(midb);
+		// After "Cerrar sesión" the alarms still fire: with no user there is nothing to remind or record
+		if (s == null) {
+			db.close();
+			return;
+		}
 		String usuario = s.getUsuario();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String ts = dateFormat.format(new Date());
@@ -51,6 +56,7 @@ public class AlarmReceiverComida extends BroadcastReceiver {
 			//Desplegar notificacion
 			showNotiDieta(answerBundle.getString("titulo","Comida"), answerBundle.getString("mensaje","¿Has comido uno de tus menús?"));
 		}
+		db.close();
 	}
 
 	public void showNotiDieta(String titulo, String mensaje)

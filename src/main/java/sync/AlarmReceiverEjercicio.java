@@ -36,6 +36,11 @@ public class AlarmReceiverEjercicio extends BroadcastReceiver {
 		db_ama db = new db_ama(context);
 		SQLiteDatabase midb = db.getWritableDatabase();
 		Sesion s = db.getSesion(midb);
+		// After "Cerrar sesión" the alarms still fire: with no user there is nothing to remind or record
+		if (s == null) {
+			db.close();
+			return;
+		}
 		String usuario = s.getUsuario();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String ts = dateFormat.format(new Date());
@@ -57,6 +62,7 @@ public class AlarmReceiverEjercicio extends BroadcastReceiver {
 		int notificationId = intent.getIntExtra("id", 0);
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.cancel(notificationId);
+		db.close();
 
 	}
 	public void showNoti2(String titulo, String message, String hora)

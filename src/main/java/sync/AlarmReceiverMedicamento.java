@@ -37,6 +37,11 @@ public class AlarmReceiverMedicamento extends BroadcastReceiver {
 		db_ama db = new db_ama(context);
 		SQLiteDatabase midb = db.getWritableDatabase();
 		Sesion s = db.getSesion(midb);
+		// After "Cerrar sesión" the alarms still fire: with no user there is nothing to remind or record
+		if (s == null) {
+			db.close();
+			return;
+		}
 		s.getUsuario();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String ts = dateFormat.format(new Date());
@@ -92,6 +97,7 @@ public class AlarmReceiverMedicamento extends BroadcastReceiver {
 		int notificationId = intent.getIntExtra("id", 0);
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.cancel(notificationId);
+		db.close();
 
 	}
 	public void showNoti3(String titulo, String message, int idmed)

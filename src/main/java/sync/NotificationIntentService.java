@@ -144,6 +144,7 @@ public class NotificationIntentService extends IntentService {
                     JSONArray comidasJ=new JSONArray();
                     JSONArray ejerciciosJ=new JSONArray();
                     JSONArray medicamentoJ=new JSONArray();
+                    String subido = null;
                     try {
                         for (int i=0;i<comidasR.size();i++){
                             JSONObject comida = new JSONObject();
@@ -171,14 +172,17 @@ public class NotificationIntentService extends IntentService {
                         parent.put("ejercicios",ejerciciosJ);
                         parent.put("medicamentos",medicamentoJ);
                         SvTask asyncTask = new SvTask();
-                        asyncTask.execute("http://203.0.113.10/ama/app/usuarioinfo.php?",parent.toString());
+                        // Run on the service's thread, so the upload ends before the wake lock is released
+                        subido = asyncTask.doInBackground("http://203.0.113.10/ama/app/usuarioinfo.php?",parent.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                         FirebaseCrash.log(e.getMessage());
                     }
-                    SharedPreferences.Editor editor=preferences.edit();
-                    editor.putString("lastupdate",ddia);
-                    editor.apply();
+                    if (subido != null) {
+                        SharedPreferences.Editor editor=preferences.edit();
+                        editor.putString("lastupdate",ddia);
+                        editor.apply();
+                    }
                 }
                 Clasificacion cl=db.getUsuarioClasificacion(midb,usuario);
                 if(cl!=null && cl.getFecha()!=null && !cl.getFecha().equals("")){
@@ -200,6 +204,7 @@ public class NotificationIntentService extends IntentService {
                 }
             }
         }
+        db.close();
     }
     public void showNotiGeneral(String titulo,String message){
         NotificationManager nm = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -345,6 +350,7 @@ public class NotificationIntentService extends IntentService {
                     sb.append(line+"\n");
                     Log.e("RESULT: ", line);
                 }
+                return sb.toString();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (Exception e) {

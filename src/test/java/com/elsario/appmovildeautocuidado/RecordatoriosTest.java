@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.Scanner;
 
+import database.db_ama;
 import modelo.Medicamento;
 import modelo.UsuarioMedicamento;
 import sync.AlarmReceiver;
@@ -23,6 +25,7 @@ import sync.AlarmRecomendacion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RecordatoriosTest extends AppTest {
@@ -78,15 +81,46 @@ public class RecordatoriosTest extends AppTest {
     @Test
     public void elPermisoAlMedicoLlegaAlServidorYLoGuarda() {
         sesion("ana@correo.com");
-        servidor.agregarMedico("otro@correo.com", "dr@correo.com", "dr@correo.com", "Dr. Ruiz", null);
+        servidor.agregarMedico("otro@correo.com", "dr@correo.com", "dr@correo.com", "Dr. O'Neil", null);
         Intent si = new Intent(ctx, AlarmReceiver.class).putExtra("paciente", "ana@correo.com")
-                .putExtra("medico", "dr@correo.com").putExtra("nombre", "Dr. Ruiz");
+                .putExtra("medico", "dr@correo.com").putExtra("nombre", "Dr. O'Neil");
         new AlarmReceiver().onReceive(ctx, new Intent(si).putExtra("yes", "yes"));
         esperar(() -> medicosDe("ana@correo.com").contains("dr@correo.com"));
-        assertEquals("Dr. Ruiz|si", filas("SELECT u.nombre, m.permitido FROM usuario u, usuarioMedico m WHERE u.usuario = m.medico"
+        assertEquals("Dr. O'Neil|si", filas("SELECT u.nombre, m.permitido FROM usuario u, usuarioMedico m WHERE u.usuario = m.medico"
                 + " AND m.usuario = ?", "ana@correo.com"));
         new AlarmReceiver().onReceive(ctx, new Intent(si).putExtra("no", "no"));
         esperar(() -> !medicosDe("ana@correo.com").contains("dr@correo.com"));
+    }
+
+    @Test
+    public void laComidaDeDosUsuariosALaMismaHoraQuedaParaAmbos() {
+        String hora = fecha(-1), ambos = "ana@correo.com|si;luis@correo.com|no";
+        // Two users of one phone, or two patients' reports on a doctor's phone
+        db.insertarRegistroMenu(midb, "ana@correo.com", hora, "si", "Almuerzo");
+        db.insertarRegistroMenu(midb, "luis@correo.com", hora, "no", "Almuerzo");
+        assertEquals(ambos, filas("SELECT usuario, realizado FROM registroComida ORDER BY usuario"));
+
+        // An install of the version before keeps its rows and takes the new key
+        db.close();
+        ctx.deleteDatabase("db_ama");
+        SQLiteDatabase v6 = ctx.openOrCreateDatabase("db_ama", 0, null);
+        v6.execSQL("CREATE TABLE registroComida (menuTipo text, registro date, realizado text, usuario text, primary key (menuTipo, registro))");
+        v6.execSQL("INSERT INTO registroComida VALUES ('Almuerzo', ?, 'si', 'ana@correo.com')", new Object[]{hora});
+        v6.setVersion(6);
+        v6.close();
+        db = new db_ama(ctx);
+        midb = db.getWritableDatabase();
+        db.insertarRegistroMenu(midb, "luis@correo.com", hora, "no", "Almuerzo");
+        assertEquals(ambos, filas("SELECT usuario, realizado FROM registroComida ORDER BY usuario"));
+    }
+
+    @Test
+    public void sinSesionLasAlarmasNoRecuerdanNiFallan() {
+        // After "Cerrar sesión" the alarms set for the user still fire
+        new AlarmReceiverComida().onReceive(ctx, new Intent(ctx, AlarmReceiverComida.class).putExtra("dieta", "Comida"));
+        new AlarmReceiverEjercicio().onReceive(ctx, new Intent(ctx, AlarmReceiverEjercicio.class).putExtra("mañana", "af"));
+        new AlarmReceiverMedicamento().onReceive(ctx, new Intent(ctx, AlarmReceiverMedicamento.class).putExtra("med", 2));
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 
     @Test

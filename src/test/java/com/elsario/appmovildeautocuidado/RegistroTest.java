@@ -38,14 +38,14 @@ public class RegistroTest extends AppTest {
         r.findViewById(R.id.terminosycondiciones).performClick();
         assertEquals(Politicas.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 
-        llenar(r, true, "ana", "ana@correo.com", "secreta");
+        llenar(r, true, "ana", "ana@correo.com", "se'creta");
         esperar(() -> {
             pasar(100);
             return shadowOf(r).peekNextStartedActivity() != null;
         });
         assertTrue(servidor.getPeticiones().contains("registro"));
         assertEquals("ana@correo.com", db.getSesion(midb).getUsuario());
-        assertEquals("secreta", db.getUsuario(midb, "ana@correo.com").getContraseña());
+        assertEquals("se'creta", db.getUsuario(midb, "ana@correo.com").getContraseña());
 
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         int[][] esperadas = {{764, 8}, {1277, 19}};

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import modelo.Usuario;
+import modelo.UsuarioMedico;
 import sync.AlarmReceiver;
 
 import static org.junit.Assert.assertEquals;
@@ -48,5 +50,15 @@ public class SeguimientoTest extends AppTest {
         assertFalse(textos(otra).contains("Luis Pérez"));
         assertTrue(textos(otra).contains("Marta Gómez"));
         assertEquals(2, db.getMedicos(midb, U).size());
+    }
+
+    @Test
+    public void elMedicoVeASusPacientesPorSuNombre() {
+        db.insertarUsuario(midb, new Usuario(U, U, "Ana Ruiz", "clave1", "p"));
+        db.insertarEnfermedadUsuario(midb, "Diabetes", U);
+        db.insertarUsuarioMedico(midb, new UsuarioMedico(U, "marta@clinica.com", "si"));
+        // The doctor's list, whole and by disease
+        assertEquals("Ana Ruiz", db.getPacientes(midb, "marta@clinica.com").get(0).getNombre());
+        assertEquals("Ana Ruiz", db.getPacientes(midb, "marta@clinica.com", "Diabetes").get(0).getNombre());
     }
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.net.URL;
@@ -25,6 +26,7 @@ import sync.NotificationIntentService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SincronizacionTest extends AppTest {
@@ -47,10 +49,12 @@ public class SincronizacionTest extends AppTest {
             if (i.getComponent().getClassName().equals(NotificationEventReceiver.class.getName())) alarma = a;
         }
         assertEquals(AlarmManager.INTERVAL_DAY, alarma.interval);
+        // Work left to a background task is lost if the device sleeps once the service lets its wake lock go
+        ShadowPausedAsyncTask.overrideExecutor(tarea -> { });
         sincronizar(shadowOf(alarma.operation).getSavedIntent());
 
-        // The records of the last three days reach the server, older ones do not
-        esperar(() -> reporte().contains(hora));
+        // The records of the last three days reach the server before the service ends, older ones do not
+        assertTrue(reporte().contains(hora));
         assertFalse(reporte().contains(antes));
         Notification n = shadowOf(nm).getNotification(123451);
         assertEquals("Renueva tus datos", shadowOf(n).getContentTitle());
