@@ -153,7 +153,7 @@ String usuarios="",correos="",nombres="",contraseñas="",tipos="";
                             if(correo.getText().toString().contains("@") && correo.getText().toString().contains(".")){
                                     progressBar.show();
                                     registro = new JSONObject();
-                                    if(token.equals("")){
+                                    if(token == null || token.equals("")){
                                         token = FirebaseInstanceId.getInstance().getToken();
 
                                     }
@@ -283,6 +283,7 @@ private class SvTask extends AsyncTask<String,Void, String> {
                     db.insertarUsuario(midb,user);
                     Sesion sesion = new Sesion(registro.getString("usuario"),registro.getString("tipo"));
                     db.insertarSesion(midb,sesion);
+                    db.close();
                     //ANTES DE CREAR LA ALARMA SE CANCELA
                     Calendar calendar2 = Calendar.getInstance();
                     calendar2.set(Calendar.HOUR_OF_DAY, 8);
@@ -368,7 +369,7 @@ private class SvTask extends AsyncTask<String,Void, String> {
 }
 private class SvTask2 extends AsyncTask<String,Void, String> {
     HttpURLConnection conn=null;
-    String mensaje="Ok";
+    String mensaje="Ha ocurrido un error";
 
     protected void onPreExecute(){
 
@@ -387,7 +388,7 @@ private class SvTask2 extends AsyncTask<String,Void, String> {
 
             }
             URL url = new URL(urls);
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection)url.openConnection();
             conn.setReadTimeout(10000);
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("GET");
@@ -407,11 +408,12 @@ private class SvTask2 extends AsyncTask<String,Void, String> {
 
                 db_ama db = new db_ama(getBaseContext());
                 SQLiteDatabase midb = db.getWritableDatabase();
-                Usuario u = new Usuario(usuarios, correos, nombres, contraseñas, tipos);
+                Usuario u = new Usuario(registro.getString("usuario"), registro.getString("correo"), registro.getString("nombre"), registro.getString("contrasena"), registro.getString("tipo"));
                 db.insertarUsuario(midb, u);
 
-                Sesion sesion = new Sesion(usuarios,tipos);
+                Sesion sesion = new Sesion(registro.getString("usuario"),registro.getString("tipo"));
                 db.insertarSesion(midb,sesion);
+                db.close();
 
             mensaje ="Ok";
 

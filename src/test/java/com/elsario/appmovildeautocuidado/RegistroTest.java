@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Calendar;
 
@@ -33,12 +36,22 @@ public class RegistroTest extends AppTest {
     }
 
     @Test
-    public void registroGuardaUsuarioYSesionProgramaEjercicioYAbreDashboard() {
+    public void registroGuardaUsuarioYSesionProgramaEjercicioYAbreDashboard() throws Exception {
+        // a fresh install: the push token is not made yet
+        Field instancia = FirebaseInstanceId.class.getDeclaredField("instance");
+        instancia.setAccessible(true);
+        instancia.set(null, new FirebaseInstanceId() {
+            @Override
+            public String getToken() {
+                return null;
+            }
+        });
         final Registro r = abrir(Registro.class);
         r.findViewById(R.id.terminosycondiciones).performClick();
         assertEquals(Politicas.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 
         llenar(r, true, "ana", "ana@correo.com", "se'creta");
+        instancia.set(null, null);
         esperar(() -> {
             pasar(100);
             return shadowOf(r).peekNextStartedActivity() != null;
