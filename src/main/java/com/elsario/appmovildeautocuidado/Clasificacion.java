@@ -136,6 +136,7 @@ public class Clasificacion extends Activity implements View.OnClickListener {
         s = db.getSesion(midb);
         usuario = s.getUsuario();
         tipo = s.getTipo();
+        db.close();
 
         aceptar = (Button) findViewById(R.id.btnAceptar);
         aceptar.setTransformationMethod(null);
@@ -454,7 +455,7 @@ public class Clasificacion extends Activity implements View.OnClickListener {
                         urls += "&" + clasi.names().getString(i) + "=" + URLEncoder.encode(String.valueOf(clasi.get(clasi.names().getString(i))), "UTF-8");
                     }
                 }
-                Log.i(TAG, urls);
+                Log.i(TAG, params[0]);
                 URL url = new URL(urls);
 
                 conn = (HttpURLConnection) url.openConnection();
@@ -509,12 +510,15 @@ public class Clasificacion extends Activity implements View.OnClickListener {
                     clasificacionFull.setFecha(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
                     db.insertarClasificacion(midb, clasificacionFull);
+                    db.close();
                 } else {
                     mensaje = "No se devolvio nada";
                 }
             } catch (MalformedURLException e) {
+                mensaje = "Ha ocurrido un error";
                 e.printStackTrace();
             } catch (Exception e) {
+                mensaje = "Ha ocurrido un error";
                 e.printStackTrace();
             } finally {
                 if (conn != null)
@@ -531,7 +535,8 @@ public class Clasificacion extends Activity implements View.OnClickListener {
         protected void onPostExecute(String result) {
             pressed = false;
 
-            if (mensaje.equals("No existe el usuario") || mensaje.equals("Ha ocurrido un error")) {
+            if (mensaje.equals("No existe el usuario") || mensaje.equals("Ha ocurrido un error") || mensaje.equals("No se devolvio nada")) {
+                MensajeError(mensaje);
                 Intent dashboard = new Intent(getBaseContext(), ClasificacionResultado.class);
                 startActivity(dashboard);
                 finish();

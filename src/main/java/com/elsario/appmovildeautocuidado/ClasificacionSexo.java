@@ -107,13 +107,16 @@ public class ClasificacionSexo extends Activity {
 
     /**
      * Takes a copy of the view's drawing cache before disabling the cache, so the pixel can be
-     * read after the cache is dropped. getPixel throws if x or y falls outside the bitmap.
+     * read after the cache is dropped. A point outside the bitmap (a release that slid off the
+     * image) gives transparent, which matches no option.
      */
     public int getHotspotColor(int hotspotId, int x, int y) {
         ImageView img = (ImageView) findViewById(hotspotId);
         img.setDrawingCacheEnabled(true);
         Bitmap hotspots = Bitmap.createBitmap(img.getDrawingCache());
         img.setDrawingCacheEnabled(false);
+        if (x < 0 || y < 0 || x >= hotspots.getWidth() || y >= hotspots.getHeight())
+            return Color.TRANSPARENT;
         return hotspots.getPixel(x, y);
     }
 }

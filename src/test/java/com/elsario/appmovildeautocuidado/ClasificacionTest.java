@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -20,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,8 @@ public class ClasificacionTest extends AppTest {
             return shadowOf(c).peekNextStartedActivity() != null;
         });
         assertTrue(servidor.getPeticiones().contains("clasificacion"));
+        // the health values sent stay out of the log
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("ActivityClasificacion")) assertFalse(l.msg.contains("edad=52"));
         // Framingham, men (Wilson 1998): age 50-54 3, cholesterol 240-279 2, HDL 35-44 1,
         // systolic 140-159 2, smoker 2 = 10 points = 25 %
         assertTrue(textos(siguiente(c)).contains("Tu riesgo cardiovascular a 10 años es de 25%"));
@@ -74,13 +78,14 @@ public class ClasificacionTest extends AppTest {
     @Test
     public void clasificacionPideLosDatosYLaConexionYNoClasificaConPocosDatos() {
         sesion("ana@correo.com");
-        // the woman (image pixels 20-140) picks F; the white around the two picks nothing
+        // the woman (image pixels 20-140) picks F; the white around the two picks nothing, nor
+        // does a press on her that slides off the image before the release
         ClasificacionSexo sexo = abrir(ClasificacionSexo.class);
         View genero = sexo.findViewById(R.id.genero);
-        for (int x : new int[]{150, 80}) {
-            genero.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 120, 0));
-            genero.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 120, 0));
-            assertEquals(x == 80 ? "F" : null, sexo.getSharedPreferences("session", 0).getString("sexo", null));
+        for (int[] x : new int[][]{{150, 150}, {80, -20}, {80, 80}}) {
+            genero.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x[0], 120, 0));
+            genero.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x[1], 120, 0));
+            assertEquals(x[1] == 80 ? "F" : null, sexo.getSharedPreferences("session", 0).getString("sexo", null));
         }
         Clasificacion c = abrir(Clasificacion.class);
 
