@@ -13,6 +13,8 @@ import modelo.Sesion;
 public class Splashscreen extends Activity {
     Intent login;
     Sesion s;
+    Handler handler = new Handler();
+    Runnable siguiente;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,12 +31,25 @@ public class Splashscreen extends Activity {
             login = new Intent(getBaseContext(),Login.class);
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(siguiente = new Runnable() {
             @Override
             public void run() {
                 startActivity(login);
                 finish();
             }
         },1000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The user left during the delay (back or home): the next screen does not open by itself
+        handler.removeCallbacks(siguiente);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(siguiente,1000);
     }
 }
