@@ -37,8 +37,8 @@ public class Ejercicio extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ejercicio);
         db = new db_ama(this);
-        // One writable database handle is kept for the whole activity and is used again in
-        // onResume.
+        // One writable database handle is kept for the whole activity, is used again in
+        // onResume and is closed in onDestroy.
         midb = db.getWritableDatabase();
         usuario = db.getSesion(midb).getUsuario();
         // Obtain the shared Tracker instance.
@@ -144,6 +144,12 @@ public class Ejercicio extends AppCompatActivity {
         // Home closes the activity, and the menu action opens recommendations without the new-task
         // flag.
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 
 }

@@ -113,6 +113,13 @@ public class EjercicioFragment extends FragmentReporte {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView opens a new helper each time
+        db.close();
+    }
+
+    @Override
     public void  setRangoUltimas(){
         Log.i("Change","ultimas");
         mostrar(3);

@@ -26,9 +26,11 @@ import database.db_ama;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -50,7 +52,13 @@ public class RecomendacionEjercicio extends AppCompatActivity{
          /*Instance DataBase */
          db = new db_ama(this);
          midb = db.getWritableDatabase();
-         usuario = db.getSesion(midb).getUsuario();
+         // usuario goes only into query strings, so it is kept encoded
+         try {
+             usuario = URLEncoder.encode(db.getSesion(midb).getUsuario(), "UTF-8");
+         } catch (UnsupportedEncodingException e) {
+             e.printStackTrace();
+         }
+         db.close();
 
          bar = findViewById(R.id.progressBar);
          tiempo = findViewById(R.id.tiempo);
@@ -313,7 +321,8 @@ public class RecomendacionEjercicio extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(String result) {
-            Toast.makeText(RecomendacionEjercicio.this, "Gracias por tu aporte!", Toast.LENGTH_LONG).show();
+            if (mensaje.equals("Ok"))
+                Toast.makeText(RecomendacionEjercicio.this, "Gracias por tu aporte!", Toast.LENGTH_LONG).show();
             if (!mensaje.equals("Ok"))
                 Toast.makeText(getApplicationContext(), "Intenta más tarde", Toast.LENGTH_SHORT).show();
             else if(tiempotxt.length()>0) {
