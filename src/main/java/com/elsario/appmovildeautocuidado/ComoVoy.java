@@ -69,6 +69,12 @@ public class ComoVoy extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home)
             this.finish();

@@ -326,14 +326,15 @@ public class Evolucion extends AppCompatActivity implements View.OnClickListener
                 float valoresfinal[] = new float[4];
                 // Month mode always works on 28 slots, which is 4 x 7 days, whatever the result
                 // count is. If there are n results, slots 0..27-n stay 0. Slot i gets
-                // resultados[27 - i], so resultados[0] ends up in slot 27, the last day of week 4.
+                // resultados[i - (28 - n)], so, as in week mode, the newest result ends up in
+                // slot 27, the last day of week 4.
                 float valores[] = new float[28];
                 for (int i = 0; i < valores.length; i++) {
                     if (resultados.size() < valores.length - i) {
                         valores[i] = 0;
                     } else {
-                        valores[i] = resultados.get(valores.length - (i + 1));
-                        Log.e("Resultado Med", "Pos i: " + i + ", " + resultados.get(valores.length - (i + 1)));
+                        valores[i] = resultados.get(i - valores.length + resultados.size());
+                        Log.e("Resultado Med", "Pos i: " + i + ", " + resultados.get(i - valores.length + resultados.size()));
 
                     }
                 }
@@ -395,7 +396,7 @@ public class Evolucion extends AppCompatActivity implements View.OnClickListener
                     if (resultados.size() < valores.length - i) {
                         valores[i] = 0;
                     } else {
-                        valores[i] = resultados.get(valores.length - (i + 1));
+                        valores[i] = resultados.get(i - valores.length + resultados.size());
                     }
                 }
                 valoresfinal[0] = (valores[0] + valores[1] + valores[2] + valores[3] + valores[4] + valores[5] + valores[6])/7f;
@@ -448,7 +449,7 @@ public class Evolucion extends AppCompatActivity implements View.OnClickListener
                     if (resultados.size() < valores.length - i) {
                         valores[i] = 0;
                     } else {
-                        valores[i] = resultados.get(valores.length - (i + 1));
+                        valores[i] = resultados.get(i - valores.length + resultados.size());
                     }
                 }
                 valoresfinal[0] = (valores[0] + valores[1] + valores[2] + valores[3] + valores[4] + valores[5] + valores[6])/7f;
@@ -509,6 +510,12 @@ public class Evolucion extends AppCompatActivity implements View.OnClickListener
         } else {
             return context.getResources().getColor(id);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 
     @Override
@@ -620,6 +627,9 @@ public class Evolucion extends AppCompatActivity implements View.OnClickListener
                         "exponiéndote a un riesgo innecesario de sufrir un evento cardiovascular. Tomar adecuadamente los medicamentos formulados por tu medico es una" +
                         " de las tantas intervenciones necesarias para ayudar a reducir hasta en 80% la probabilidad de sufrir un evento cardiovascular en los próximos" +
                         " 10 años.");
+            } else {
+                MedResumenT.setText("Pastillero");
+                MedResumen.setText("");
             }
         } else if (medicamentoP > 0 && medicamentoP <= 40) {
             MedResumenT.setText("Ten cuidado");

@@ -66,6 +66,22 @@ public class EvolucionTest extends AppTest {
         assertEquals(Math.min(ev.findViewById(R.id.titleMedRight).getTop(), fondo), tocar(chart, sv, 0));
     }
 
+    @Test
+    public void evolucionPoneLasSemanasDelMesEnElOrdenDeLosDias() {
+        sesion(U);
+        // Activity done today and not done on each of the seven days before
+        for (int d = 0; d < 8; d++) {
+            db.insertarRegistroEjercicio(midb, U, fecha(-d * 24 - 1), d == 0 ? "si" : "no");
+        }
+        Evolucion ev = abrir(Evolucion.class);
+        LineChart chart = (LineChart) ev.findViewById(R.id.chart1);
+        // Like the week's last day, the month's last week holds today's record
+        assertEquals(1f, serie(chart, "Actividad Física").getEntryForIndex(6).getY(), 0);
+        ev.findViewById(R.id.btnMes).performClick();
+        assertEquals(0f, serie(chart, "Actividad Física").getEntryForIndex(2).getY(), 0);
+        assertEquals(1 / 7f, serie(chart, "Actividad Física").getEntryForIndex(3).getY(), 0);
+    }
+
     private int tocar(LineChart chart, ScrollView sv, int y) {
         pasar(100);
         for (int accion : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
