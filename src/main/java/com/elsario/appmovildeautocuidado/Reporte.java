@@ -28,6 +28,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +65,7 @@ public class Reporte extends AppCompatActivity{
             progressBar.setCancelable(false);
             progressBar.setMessage("Descargando datos");
             progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressBar.show();
             new SvTask().execute("http://203.0.113.10/ama/app/reporte.php?");
         }else{
             Toast.makeText(this, "No tienes conexión a internet", Toast.LENGTH_SHORT).show();
@@ -84,6 +86,14 @@ public class Reporte extends AppCompatActivity{
         // Give the TabLayout the ViewPager
         TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressBar != null) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -151,6 +161,7 @@ public class Reporte extends AppCompatActivity{
     private class SvTask extends AsyncTask<String, Void, String> {
 
         HttpURLConnection conn;
+        db_ama db;
 
         String mensaje;
 
@@ -165,9 +176,9 @@ public class Reporte extends AppCompatActivity{
                 String urls = args[0];
                 for(int i=0; i<object.names().length(); i++){
                     if(i==0){
-                        urls += object.names().getString(i) +"="+object.get(object.names().getString(i));
+                        urls += object.names().getString(i) +"="+URLEncoder.encode(String.valueOf(object.get(object.names().getString(i))), "UTF-8");
                     }else{
-                        urls += "&"+object.names().getString(i) +"="+object.get(object.names().getString(i));
+                        urls += "&"+object.names().getString(i) +"="+URLEncoder.encode(String.valueOf(object.get(object.names().getString(i))), "UTF-8");
                     }
                 }
 
@@ -201,7 +212,7 @@ public class Reporte extends AppCompatActivity{
                     }else if(uJSON.has("Resultadoerror")){
                         mensaje = "Ha ocurrido un error";
                     }else{
-                        db_ama db = new db_ama(getBaseContext());
+                        db = new db_ama(getBaseContext());
                         SQLiteDatabase midb = db.getWritableDatabase();
                         //Comidas
                         JSONArray uJSON2 = uJSON.getJSONArray("Resultado").getJSONObject(0).getJSONArray("Comidas");
@@ -251,20 +262,29 @@ public class Reporte extends AppCompatActivity{
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mensaje = "Ha ocurrido un error";
                 return null;
             }catch (Exception e){
                 e.printStackTrace();
+                mensaje = "Ha ocurrido un error";
                 return null;
             } finally {
                 if (conn != null) {
                     conn.disconnect();
+                }
+                if (db != null) {
+                    db.close();
                 }
             }
             return null;
         }
         @Override
         protected void onPostExecute(String result){
-            viewPager.getAdapter().notifyDataSetChanged();
+            if(mensaje != null){
+                Toast.makeText(getBaseContext(), mensaje, Toast.LENGTH_SHORT).show();
+            }else{
+                viewPager.getAdapter().notifyDataSetChanged();
+            }
             progressBar.dismiss();
         }
 

@@ -10,6 +10,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import database.db_ama;
 import modelo.Medicamento;
@@ -74,6 +75,15 @@ public class ReporteTest extends AppTest {
         assertEquals("30 2.0", puntos(r));
         shadowOf(r).clickMenuItem(R.id.last);
         assertFalse(textos(r).contains(antes));
+    }
+
+    @Test
+    public void reporteAvisaCuandoElServidorNoResponde() {
+        sesion(PAC);
+        // The phone is online but the server does not answer: the report says so
+        servidor.detener();
+        abrir(Reporte.class, new Intent(RuntimeEnvironment.getApplication(), Reporte.class).putExtra("usuarioreporte", PAC));
+        esperar(() -> "Ha ocurrido un error".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Points of the exercise chart and the sum of their values. */
