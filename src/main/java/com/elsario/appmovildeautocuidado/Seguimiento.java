@@ -5,6 +5,7 @@ import adapters.seguimientoAdapter;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -81,7 +82,7 @@ public class Seguimiento extends AppCompatActivity {
 
         //Descargar los médicos del paciente si hay conexión
         if(isNetworkAvailable()){
-            new SvTask().execute("http://203.0.113.10/ama/app/usuariomedicos.php?paciente="+usuario);
+            new SvTask().execute("http://203.0.113.10/ama/app/usuariomedicos.php?paciente="+Uri.encode(usuario));
         }
     }
 

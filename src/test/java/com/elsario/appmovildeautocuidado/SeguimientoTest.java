@@ -61,4 +61,13 @@ public class SeguimientoTest extends AppTest {
         assertEquals("Ana Ruiz", db.getPacientes(midb, "marta@clinica.com").get(0).getNombre());
         assertEquals("Ana Ruiz", db.getPacientes(midb, "marta@clinica.com", "Diabetes").get(0).getNombre());
     }
+
+    @Test
+    public void seguimientoDescargaLosMedicosDeUnCorreoConMas() {
+        // An address with a plus, as many are, reaches the server whole
+        sesion("ana+salud@correo.com");
+        servidor.agregarMedico("ana+salud@correo.com", "marta@clinica.com", "marta@clinica.com", "Marta Gómez", "");
+        final Seguimiento s = abrir(Seguimiento.class);
+        esperar(() -> textos(s).contains("Marta Gómez"));
+    }
 }
