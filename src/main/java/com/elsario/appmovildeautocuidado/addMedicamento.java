@@ -272,15 +272,15 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
 
                         if(selectedHour>=12){
                             if(selectedMinute<10){
-                                horaDay.setText( selectedHour-12 + ":" + "0"+selectedMinute +"pm");
+                                horaDay.setText((selectedHour>12 ? selectedHour-12 : 12) + ":" + "0"+selectedMinute +"pm");
                             }else {
-                                horaDay.setText( selectedHour-12 + ":" + selectedMinute +"pm");
+                                horaDay.setText((selectedHour>12 ? selectedHour-12 : 12) + ":" + selectedMinute +"pm");
                             }
                         }else{
                             if(selectedMinute<10){
-                                horaDay.setText( selectedHour + ":" + "0" + selectedMinute +"am");
+                                horaDay.setText((selectedHour>0 ? selectedHour : 12) + ":" + "0" + selectedMinute +"am");
                             }else {
-                                horaDay.setText( selectedHour + ":" + selectedMinute +"am");
+                                horaDay.setText((selectedHour>0 ? selectedHour : 12) + ":" + selectedMinute +"am");
                             }
                         }
                     }
@@ -308,15 +308,15 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
 
                         if(selectedHour>=12){
                             if(selectedMinute<10){
-                                horaMid.setText( selectedHour-12 + ":" + "0"+selectedMinute +"pm");
+                                horaMid.setText((selectedHour>12 ? selectedHour-12 : 12) + ":" + "0"+selectedMinute +"pm");
                             }else {
-                                horaMid.setText( selectedHour-12 + ":" + selectedMinute +"pm");
+                                horaMid.setText((selectedHour>12 ? selectedHour-12 : 12) + ":" + selectedMinute +"pm");
                             }
                         }else{
                             if(selectedMinute<10){
-                                horaMid.setText( selectedHour + ":" + "0" + selectedMinute +"am");
+                                horaMid.setText((selectedHour>0 ? selectedHour : 12) + ":" + "0" + selectedMinute +"am");
                             }else {
-                                horaMid.setText(  selectedHour + ":" + selectedMinute +"am");
+                                horaMid.setText((selectedHour>0 ? selectedHour : 12) + ":" + selectedMinute +"am");
                             }
                         }
                     }
@@ -344,15 +344,15 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
 
                         if(selectedHour>=12){
                             if(selectedMinute<10){
-                                horaNoon.setText(selectedHour-12 + ":" + "0"+selectedMinute + "pm");
+                                horaNoon.setText((selectedHour>12 ? selectedHour-12 : 12) + ":" + "0"+selectedMinute + "pm");
                             }else {
-                                horaNoon.setText(selectedHour-12 + ":" + selectedMinute + "pm");
+                                horaNoon.setText((selectedHour>12 ? selectedHour-12 : 12) + ":" + selectedMinute + "pm");
                             }
                         }else{
                             if(selectedMinute<10){
-                                horaNoon.setText(selectedHour + ":" + "0" + selectedMinute + "am");
+                                horaNoon.setText((selectedHour>0 ? selectedHour : 12) + ":" + "0" + selectedMinute + "am");
                             }else {
-                                horaNoon.setText( selectedHour + ":" + selectedMinute + "am");
+                                horaNoon.setText((selectedHour>0 ? selectedHour : 12) + ":" + selectedMinute + "am");
                             }
                         }
                     }
@@ -411,6 +411,7 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.HOUR_OF_DAY, horaday);
                         calendar.set(Calendar.MINUTE, minutoday);
+                        if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
                         intent1 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
                         intent1.putExtra("med", meeeeds2.get(medicamentos.getSelectedItemPosition()));
                         intent1.putExtra("nombre", medicamentos.getSelectedItem().toString());
@@ -424,6 +425,7 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.HOUR_OF_DAY, horamid);
                         calendar.set(Calendar.MINUTE, minutomid);
+                        if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
                         intent2 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
                         intent2.putExtra("med", meeeeds2.get(medicamentos.getSelectedItemPosition()));
                         intent2.putExtra("nombre", medicamentos.getSelectedItem().toString());
@@ -437,6 +439,7 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.HOUR_OF_DAY, horanoon);
                         calendar.set(Calendar.MINUTE, minutonoon);
+                        if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
                         intent3 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
                         intent3.putExtra("med", meeeeds2.get(medicamentos.getSelectedItemPosition()));
                         intent3.putExtra("nombre", medicamentos.getSelectedItem().toString());
@@ -498,7 +501,7 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
                     }
                 }
 
-                Log.i("Result url: ", result_url);
+                Log.i("Result url: ", arg0[0]);
 
                 URL url = new URL(result_url);
                 conn = (HttpURLConnection) url.openConnection();
@@ -552,6 +555,7 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
                         {
                             db.insertarUsuarioMedicamento(midb,um,meal.getString("medicamento").replace("%20", " "));
                         }
+                        db.close();
 
                     }
 
@@ -563,8 +567,10 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mensaje = "Ha ocurrido un error";
             } catch (Exception e) {
                 e.printStackTrace();
+                mensaje = "Ha ocurrido un error";
             }
             finally
             {
@@ -583,6 +589,10 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
 
         @Override
         protected void onPostExecute(String result) {
+            if(!mensaje.equals("")){
+                Toast.makeText(addMedicamento.this, mensaje, Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(addMedicamento.this, "Guardando... ", Toast.LENGTH_LONG).show();
             addMedicamento.this.finish();
 

@@ -143,7 +143,7 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
         rlSemana = (RelativeLayout) findViewById(R.id.layoutSemana);
         cantidad = (EditText) findViewById(R.id.cantidad);
         um = db.getMedicamento(midb, getIntent().getIntExtra("usuariomedicamento", 0));
-        Log.i("TAG EDIT",um.toString());
+        Log.i("TAG EDIT","medicamento del usuario");
         medicamento = (EditText) findViewById(R.id.spinMedicamentos);
         medicamento.setText(um.getNombre());
         medicamento.setEnabled(false);
@@ -305,15 +305,15 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                         minutoday=selectedMinute;
                         if(selectedHour>=12){
                             if(selectedMinute<10){
-                                horaDay.setText(selectedHour-12+":0"+selectedMinute+"pm");
+                                horaDay.setText((selectedHour>12 ? selectedHour-12 : 12)+":0"+selectedMinute+"pm");
                             }else{
-                                horaDay.setText(selectedHour-12+":"+selectedMinute+"pm");
+                                horaDay.setText((selectedHour>12 ? selectedHour-12 : 12)+":"+selectedMinute+"pm");
                             }
                         }else{
                             if(selectedMinute<10){
-                                horaDay.setText(selectedHour+":0"+selectedMinute+"am");
+                                horaDay.setText((selectedHour>0 ? selectedHour : 12)+":0"+selectedMinute+"am");
                             }else{
-                                horaDay.setText(selectedHour+":"+selectedMinute+"am");
+                                horaDay.setText((selectedHour>0 ? selectedHour : 12)+":"+selectedMinute+"am");
                             }
                         }
                     }
@@ -339,15 +339,15 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                         minutomid=selectedMinute;
                         if(selectedHour>=12){
                             if(selectedMinute<10){
-                                horaMid.setText(selectedHour-12+":0"+selectedMinute+"pm");
+                                horaMid.setText((selectedHour>12 ? selectedHour-12 : 12)+":0"+selectedMinute+"pm");
                             }else{
-                                horaMid.setText(selectedHour-12+":"+selectedMinute+"pm");
+                                horaMid.setText((selectedHour>12 ? selectedHour-12 : 12)+":"+selectedMinute+"pm");
                             }
                         }else{
                             if(selectedMinute<10){
-                                horaMid.setText(selectedHour+":0"+selectedMinute+"am");
+                                horaMid.setText((selectedHour>0 ? selectedHour : 12)+":0"+selectedMinute+"am");
                             }else{
-                                horaMid.setText(selectedHour+":"+selectedMinute+"am");
+                                horaMid.setText((selectedHour>0 ? selectedHour : 12)+":"+selectedMinute+"am");
                             }
                         }
                     }
@@ -373,15 +373,15 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                         minutonoon=selectedMinute;
                         if(selectedHour>=12){
                             if(selectedMinute<10){
-                                horaNoon.setText(selectedHour-12+":0"+selectedMinute+"pm");
+                                horaNoon.setText((selectedHour>12 ? selectedHour-12 : 12)+":0"+selectedMinute+"pm");
                             }else{
-                                horaNoon.setText(selectedHour-12+":"+selectedMinute+"pm");
+                                horaNoon.setText((selectedHour>12 ? selectedHour-12 : 12)+":"+selectedMinute+"pm");
                             }
                         }else{
                             if(selectedMinute<10){
-                                horaNoon.setText(selectedHour+":0"+selectedMinute+"am");
+                                horaNoon.setText((selectedHour>0 ? selectedHour : 12)+":0"+selectedMinute+"am");
                             }else{
-                                horaNoon.setText(selectedHour+":"+selectedMinute+"am");
+                                horaNoon.setText((selectedHour>0 ? selectedHour : 12)+":"+selectedMinute+"am");
                             }
                         }
                     }
@@ -432,6 +432,7 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                         calendar.set(Calendar.HOUR_OF_DAY, horaday);
                         calendar.set(Calendar.MINUTE, minutoday);
                         calendar.set(Calendar.SECOND, 0);
+                        if(calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
                         intent1 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
                         intent1.putExtra("med",um.getMedicamento());
                         intent1.putExtra("nombre",um.getNombre());
@@ -443,6 +444,8 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                             FirebaseCrash.log("Failed to cancel alarm med");
                         }
                         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+                    }else{
+                        ((AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(getApplicationContext(), um.getMedicamento()*10+1, new Intent(getApplicationContext(), AlarmReceiverMedicamento.class), PendingIntent.FLAG_UPDATE_CURRENT));
                     }
                     if(medio.isChecked()){
                         horario = horario+"dia"+horaMid.getText().toString()+"dia";
@@ -450,6 +453,7 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                         calendar.set(Calendar.HOUR_OF_DAY, horamid);
                         calendar.set(Calendar.MINUTE, minutomid);
                         calendar.set(Calendar.SECOND, 0);
+                        if(calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
                         intent2 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
                         intent2.putExtra("med",um.getMedicamento());
                         intent2.putExtra("nombre",um.getNombre());
@@ -461,6 +465,8 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                             FirebaseCrash.log("Failed to cancel alarm med");
                         }
                         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+                    }else{
+                        ((AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(getApplicationContext(), um.getMedicamento()*10+2, new Intent(getApplicationContext(), AlarmReceiverMedicamento.class), PendingIntent.FLAG_UPDATE_CURRENT));
                     }
                     if(noche.isChecked()){
                         horario = horario+"noche"+horaNoon.getText().toString()+"noche";
@@ -468,6 +474,7 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                         calendar.set(Calendar.HOUR_OF_DAY, horanoon);
                         calendar.set(Calendar.MINUTE, minutonoon);
                         calendar.set(Calendar.SECOND, 0);
+                        if(calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
                         intent3 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
                         intent3.putExtra("med",um.getMedicamento());
                         intent3.putExtra("nombre",um.getNombre());
@@ -479,6 +486,8 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                             FirebaseCrash.log("Failed to cancel alarm med");
                         }
                         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+                    }else{
+                        ((AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(getApplicationContext(), um.getMedicamento()*10+3, new Intent(getApplicationContext(), AlarmReceiverMedicamento.class), PendingIntent.FLAG_UPDATE_CURRENT));
                     }
                     meal.put("horas",horario);
                     um.setHoras(horario);
@@ -566,7 +575,7 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                     }
                 }
 
-                Log.i("Result url: ", urls);
+                Log.i("Result url: ", params[0]);
                 URL url = new URL(urls);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(10000);//milliseconds
@@ -594,6 +603,7 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                         db_ama db = new db_ama(editMedicamento.this.getBaseContext());
                         SQLiteDatabase midb = db.getWritableDatabase();
                         db.updateUsuarioMedicamento(midb,um);
+                        db.close();
                     }
                 } else {
                     mensaje = "No se devolvio nada";
@@ -601,8 +611,10 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mensaje = "Ha ocurrido un error";
             } catch (final Exception e) {
                 e.printStackTrace();
+                mensaje = "Ha ocurrido un error";
             } finally {
                 if (conn != null) conn.disconnect();
             }
@@ -615,6 +627,10 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
 
         @Override
         protected void onPostExecute(String result) {
+            if(!mensaje.equals("")){
+                Toast.makeText(editMedicamento.this, mensaje, Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(editMedicamento.this, "Guardando... ", Toast.LENGTH_LONG).show();
             finish();
         }

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -98,30 +100,59 @@ public class PastilleroTest extends AppTest {
         assertTrue(edit.isFinishing());
         assertEquals("", filas("SELECT id FROM usuarioMedicamento"));
         assertFalse(textos(abrir(Pastillero.class)).contains("Atorvastatina"));
+        // the medication's data, sent on the edit and read back on opening it, stays out of the log
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(l.msg, l.msg.contains("10-mg"));
     }
 
     @Test
     public void recordatoriosALaHoraMostradaYUnoPorMedicamentoYHorario() {
         sesion("ana@correo.com");
         abrir(Dashboard.class);
-        // Atorvastatina (2) at the three times shown; Rosuvastatina (3) with 12:30 picked for the night
+        // Atorvastatina (2) at the three times shown; Rosuvastatina (3) with midnight picked for the morning
+        // (already gone today: it starts tomorrow) and 12:30 for the night
         for (String nombre : new String[]{"Atorvastatina", "Rosuvastatina"}) {
             addMedicamento add = abrir(addMedicamento.class);
             elegirMedicamento(add, nombre);
             clic(clic(clic(add, R.id.day), R.id.mid), R.id.noon);
-            if (nombre.equals("Rosuvastatina")) elegirHora(add, R.id.horaNoon, 12, 30);
+            if (nombre.equals("Rosuvastatina")) {
+                elegirHora(add, R.id.horaDay, 0, 0);
+                elegirHora(add, R.id.horaNoon, 12, 30);
+            }
             guardar(add);
         }
-        assertEquals("manana6:00ammananadia12:30pmdianoche6:00pmnoche;manana6:00ammananadia12:30pmdianoche0:30pmnoche",
+        assertEquals("manana6:00ammananadia12:30pmdianoche6:00pmnoche;manana12:00ammananadia12:30pmdianoche12:30pmnoche",
                 filas("SELECT horas FROM usuarioMedicamento ORDER BY medicamento"));
-        String seis = "[2@06:00, 2@12:30, 2@18:00, 3@06:00, 3@12:30, 3@12:30]";
+        String seis = "[2@06:00, 2@12:30, 2@18:00, 3@00:00, 3@12:30, 3@12:30]";
         assertEquals(seis, alarmas().toString());
 
-        // an edit sets the reminders again at the stored times
-        editMedicamento edit = abrir(editMedicamento.class, new Intent(RuntimeEnvironment.getApplication(), editMedicamento.class)
-                .putExtra("usuariomedicamento", Integer.parseInt(filas("SELECT id FROM usuarioMedicamento WHERE medicamento = 3"))));
-        guardar(edit);
+        // an edit sets the reminders again at the stored times; a time unticked in an edit no longer rings
+        Intent rosuvastatina = new Intent(RuntimeEnvironment.getApplication(), editMedicamento.class)
+                .putExtra("usuariomedicamento", Integer.parseInt(filas("SELECT id FROM usuarioMedicamento WHERE medicamento = 3")));
+        guardar(abrir(editMedicamento.class, rosuvastatina));
         assertEquals(seis, alarmas().toString());
+        guardar(clic(abrir(editMedicamento.class, rosuvastatina), R.id.noon));
+        assertEquals("[2@06:00, 2@12:30, 2@18:00, 3@00:00, 3@12:30]", alarmas().toString());
+    }
+
+    @Test
+    public void sinRespuestaDelServidorLoDiceYNoCierraLaPantalla() {
+        sesion("ana@correo.com");
+        abrir(Dashboard.class);
+        addMedicamento add = abrir(addMedicamento.class);
+        elegirMedicamento(add, "Atorvastatina");
+        guardar(add);
+        editMedicamento edit = abrir(editMedicamento.class, new Intent(RuntimeEnvironment.getApplication(), editMedicamento.class)
+                .putExtra("usuariomedicamento", 1));
+        ((EditText) edit.findViewById(R.id.cantidad)).setText("10");
+        servidor.detener();
+        for (Activity a : new Activity[]{abrir(addMedicamento.class), edit}) {
+            ShadowToast.reset();
+            shadowOf(a).clickMenuItem(R.id.action_save);
+            esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Ha ocurrido un error", ShadowToast.getTextOfLatestToast());
+            assertFalse(a.isFinishing());
+        }
+        assertEquals("1-mg", filas("SELECT dosis FROM usuarioMedicamento"));
     }
 
     private <T extends Activity> T clic(T a, int id) {
@@ -165,6 +196,9 @@ public class PastilleroTest extends AppTest {
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(a.triggerAtTime);
                 assertEquals(AlarmManager.INTERVAL_DAY, a.interval);
+                // the first ring is within the next day, never in the past
+                long ahora = Calendar.getInstance().getTimeInMillis();
+                assertTrue(a.triggerAtTime > ahora && a.triggerAtTime <= ahora + AlarmManager.INTERVAL_DAY);
                 l.add(String.format("%s@%02d:%02d", i.getExtras().get("med"), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)));
             }
         }
