@@ -95,6 +95,9 @@ public class AlmuerzoFragment extends Fragment {
             cal.set(Calendar.HOUR_OF_DAY, 12);
             cal.set(Calendar.MINUTE, 30);
             cal.set(Calendar.SECOND, 00);
+            if (cal.getTimeInMillis() < System.currentTimeMillis()) {
+                cal.add(Calendar.DATE, 1);
+            }
 
             Intent intent = new Intent(getContext(), AlarmReceiverComida.class);
             intent.putExtra("dieta", "Almuerzo");
@@ -105,8 +108,7 @@ public class AlmuerzoFragment extends Fragment {
             // second alarm.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 1232, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
-            // 86400000 ms = 24 h. If 12:30 has already passed today, AlarmManager fires the first
-            // trigger right away.
+            // 86400000 ms = 24 h. If 12:30 has already passed today, the first trigger is tomorrow's.
             am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 86400000, pendingIntent); //Alarma diaria
 
             hora.setText("12:30pm");
@@ -124,8 +126,8 @@ public class AlmuerzoFragment extends Fragment {
                 mTimePicker = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        // Only the label and the hint snackbars depend on the picker being
-                        // visible. The alarm and preference update below run either way.
+                        // Only a call while the picker is shown counts: the repeated call as the
+                        // dialog closes (some Android versions) changes nothing.
                         if (timePicker.isShown()){
 
                             // Rounds to the nearest 10 minutes, so 14:04 becomes 14:00 and 14:57
@@ -200,6 +202,8 @@ public class AlmuerzoFragment extends Fragment {
                                     snackbar.show();
                                 }
                             }
+                        } else {
+                            return; // the repeated call as the dialog closes: the shown one set it all
                         }
 
                         // The hour checked here is the one after rounding, so the saved alarm
@@ -209,6 +213,9 @@ public class AlmuerzoFragment extends Fragment {
                             cal.set(Calendar.HOUR_OF_DAY, selectedHour);
                             cal.set(Calendar.MINUTE, selectedMinute);
                             cal.set(Calendar.SECOND, 00);
+                            if (cal.getTimeInMillis() < System.currentTimeMillis()) {
+                                cal.add(Calendar.DATE, 1);
+                            }
 
                             Intent intent = new Intent(getContext(), AlarmReceiverComida.class);
                             intent.putExtra("dieta", "Almuerzo");
@@ -225,8 +232,8 @@ public class AlmuerzoFragment extends Fragment {
                             }catch (Exception e){
                                 FirebaseCrash.log("Alarm not cancelled - Almuerzo");
                             }
-                            // If the chosen time has already passed today, the first trigger fires
-                            // immediately and then repeats every 24 h.
+                            // If the chosen time has already passed today, the first trigger is
+                            // tomorrow's; it then repeats every 24 h.
                             am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 86400000, pendingIntent); //Alarma diaria
 
                             SharedPreferences sp = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE);
@@ -322,6 +329,8 @@ public class AlmuerzoFragment extends Fragment {
                                     snackbar.show();
                                 }
                             }
+                        } else {
+                            return; // the repeated call as the dialog closes: the shown one set it all
                         }
 
                         // The accepted range of 12 to 16 must match the label and hint checks
@@ -331,6 +340,9 @@ public class AlmuerzoFragment extends Fragment {
                             cal.set(Calendar.HOUR_OF_DAY, selectedHour);
                             cal.set(Calendar.MINUTE, selectedMinute);
                             cal.set(Calendar.SECOND, 00);
+                            if (cal.getTimeInMillis() < System.currentTimeMillis()) {
+                                cal.add(Calendar.DATE, 1);
+                            }
 
                             Intent intent = new Intent(getContext(), AlarmReceiverComida.class);
                             intent.putExtra("dieta", "Almuerzo");
@@ -385,4 +397,9 @@ public class AlmuerzoFragment extends Fragment {
         cAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        db.close();
+    }
 }

@@ -86,11 +86,13 @@ public class ComidaFragment extends Fragment {
         if(horaP.length()==0){
             // No reminder stored yet: schedule the default one at 7pm
             final Calendar c = Calendar.getInstance();
-            // If 7pm has already passed today, the start time is in the past and AlarmManager
-            // fires the first alarm right away.
+            // If 7pm has already passed today, the first alarm is tomorrow's.
             c.set(Calendar.HOUR_OF_DAY, 19);
             c.set(Calendar.MINUTE, 00);
             c.set(Calendar.SECOND, 00);
+            if (c.getTimeInMillis() < System.currentTimeMillis()) {
+                c.add(Calendar.DATE, 1);
+            }
             Intent i=new Intent(getContext(), AlarmReceiverComida.class);
             i.putExtra("dieta","Comida");
             i.putExtra("titulo","Comida");
@@ -121,11 +123,11 @@ public class ComidaFragment extends Fragment {
                                 selectedMinute=0;
                             }
                             // Only afternoon hours are written to the label, as hour minus 12 with
-                            // a "pm" suffix, e.g. 18:05 shows "6:05pm". The zero padding covers
-                            // minutes 0 to 9.
+                            // a "pm" suffix, e.g. 18:05 shows "6:05pm"; 23:55 and later round up to
+                            // midnight, "12:00am". The zero padding covers minutes 0 to 9.
                             if(selectedHour>16&&selectedHour>12)
                             if (selectedMinute < 10) {
-                                hora.setText(selectedHour - 12 + ":0" + selectedMinute + "pm");
+                                hora.setText(selectedHour - 12 + ":0" + selectedMinute + (selectedHour < 24 ? "pm" : "am"));
                             } else {
                                 hora.setText(selectedHour - 12 + ":" + selectedMinute + "pm");
                             }
@@ -137,7 +139,7 @@ public class ComidaFragment extends Fragment {
                                     public void onClick(View view) {
                                         mTracker.send(new HitBuilders.EventBuilder()
                                                 .setCategory("Action")
-                                                .setAction("OkDesayuno")
+                                                .setAction("OkComida")
                                                 .build());
                                     }
                                 });
@@ -145,6 +147,8 @@ public class ComidaFragment extends Fragment {
                                 sv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                                 s.show();
                             }
+                        } else {
+                            return; // the repeated call as the dialog closes: the shown one set it all
                         }
                         // Only times from 17:00 onward reschedule the alarm and save the label;
                         // earlier picks leave the stored time unchanged and show a toast.
@@ -153,6 +157,9 @@ public class ComidaFragment extends Fragment {
                             c.set(Calendar.HOUR_OF_DAY, selectedHour);
                             c.set(Calendar.MINUTE, selectedMinute);
                             c.set(Calendar.SECOND, 00);
+                            if (c.getTimeInMillis() < System.currentTimeMillis()) {
+                                c.add(Calendar.DATE, 1);
+                            }
                             Intent i=new Intent(getContext(), AlarmReceiverComida.class);
                             i.putExtra("dieta","Comida");
                             i.putExtra("titulo","Comida");
@@ -198,5 +205,11 @@ public class ComidaFragment extends Fragment {
         cAdapter.getMenus().clear();
         cAdapter.getMenus().addAll(menus);
         cAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        db.close();
     }
 }

@@ -126,6 +126,12 @@ public class ComidaLista extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+
     /**
      * The dialog's only button finishes the activity, so a warning always ends with leaving the
      * screen.

@@ -252,6 +252,7 @@ public class DietaMenu extends AppCompatActivity {
                 }
                 break;
         }
+        editor.commit();
         for (String s : items) {
             if (!(s == null) && s.length() > 0) {
                 clasificacion = s.split("_")[3];
@@ -451,7 +452,18 @@ public class DietaMenu extends AppCompatActivity {
         img.setDrawingCacheEnabled(true);
         Bitmap hotspots = Bitmap.createBitmap(img.getDrawingCache());
         img.setDrawingCacheEnabled(false);
+        if (x < 0 || y < 0 || x >= hotspots.getWidth() || y >= hotspots.getHeight()) {
+            return 0; // released off the plate: no portion
+        }
         return hotspots.getPixel(x, y);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bar.getVisibility() != View.VISIBLE) {
+            db.close(); // else a save still running goes on using it
+        }
     }
 
     @Override
@@ -470,10 +482,15 @@ public class DietaMenu extends AppCompatActivity {
     private class SvTask extends AsyncTask<String, Void, String> {
 
         HttpURLConnection conn;
-        String mensaje = "Ok";
+        String mensaje = "Ha ocurrido un error";
 
         @Override
         protected void onPostExecute(String result) {
+            if (!mensaje.equals("Ok")) {
+                Toast.makeText(getApplicationContext(), mensaje, Toast.LENGTH_SHORT).show();
+                bar.setVisibility(View.INVISIBLE);
+                return;
+            }
             SharedPreferences settings = getApplicationContext().getSharedPreferences("session", getApplicationContext().MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.remove("comidas");
@@ -555,11 +572,16 @@ public class DietaMenu extends AppCompatActivity {
     private class SvTask2 extends AsyncTask<String, Void, String> {
 
         HttpURLConnection conn;
-        String mensaje = "Ok";
+        String mensaje = "Ha ocurrido un error";
 
         @Override
         protected void onPostExecute(String result) {
 
+            if (!mensaje.equals("Ok")) {
+                Toast.makeText(getApplicationContext(), mensaje, Toast.LENGTH_SHORT).show();
+                bar.setVisibility(View.INVISIBLE);
+                return;
+            }
             SharedPreferences settings = getApplicationContext().getSharedPreferences("session", getApplicationContext().MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.remove("comidas");

@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -59,7 +60,7 @@ public class RecomendacionDieta extends AppCompatActivity{
          stars.getDrawable(2).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
          if(isNetworkAvailable())
-            new SvTask().execute(new String[]{"http://203.0.113.10/ama/app/recomendaciondieta.php?usuario=" + usuario});
+            new SvTask().execute(new String[]{"http://203.0.113.10/ama/app/recomendaciondieta.php?usuario=" + Uri.encode(usuario)});
          else {
              Snackbar.make(findViewById(R.id.progressBar), "Necesitas conexión a internet", Snackbar.LENGTH_LONG).show();
          }
@@ -70,7 +71,7 @@ public class RecomendacionDieta extends AppCompatActivity{
                 if(rate.getRating() != 0)
                     if(isNetworkAvailable()){
                         if (id != 0)
-                            new SvTask2().execute(new String[]{"http://203.0.113.10/ama/app/calificacion.php?usuario=" + usuario + "&calificacion=" + rating + "&recomendacion=" + id + "&tipo=d"});
+                            new SvTask2().execute(new String[]{"http://203.0.113.10/ama/app/calificacion.php?usuario=" + Uri.encode(usuario) + "&calificacion=" + rating + "&recomendacion=" + id + "&tipo=d"});
                     }else {
                         Snackbar.make(ratingBar, "Necesitas conexión a internet", Snackbar.LENGTH_SHORT).show();
                     }
@@ -83,7 +84,7 @@ public class RecomendacionDieta extends AppCompatActivity{
                  if(isNetworkAvailable())
                  {
                      rate.setRating(0);
-                     new SvTask().execute(new String[]{"http://203.0.113.10/ama/app/recomendaciondieta.php?usuario=" + usuario});
+                     new SvTask().execute(new String[]{"http://203.0.113.10/ama/app/recomendaciondieta.php?usuario=" + Uri.encode(usuario)});
                  }else {
                      Snackbar.make(view, "Necesitas conexión a internet", Snackbar.LENGTH_SHORT).show();
                  }
@@ -197,7 +198,7 @@ public class RecomendacionDieta extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(String result) {
-            if (mensaje.equals("Ups, algo sucedio mal"))
+            if (!mensaje.equals("Ok"))
                 Toast.makeText(getApplicationContext(), "Intenta más tarde", Toast.LENGTH_SHORT).show();
             else
                 recomendacion.setText(recomendaciontxt);
@@ -281,11 +282,12 @@ public class RecomendacionDieta extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(String result) {
-            Toast.makeText(getApplicationContext(), "Gracias por tu aporte", Toast.LENGTH_LONG).show();
             if (!mensaje.equals("Ok"))
                 Toast.makeText(getApplicationContext(), "Intenta más tarde", Toast.LENGTH_SHORT).show();
-            else
+            else {
+                Toast.makeText(getApplicationContext(), "Gracias por tu aporte", Toast.LENGTH_LONG).show();
                 recomendacion.setText(recomendaciontxt);
+            }
             rate.setRating(0);
             bar.setVisibility(View.INVISIBLE);
 

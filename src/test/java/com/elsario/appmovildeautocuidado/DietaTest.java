@@ -23,8 +23,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
+import modelo.ComidaMenu;
+import modelo.UsuarioMenu;
 import sync.AlarmReceiverComida;
 
 import static org.junit.Assert.assertEquals;
@@ -90,6 +93,12 @@ public class DietaTest extends AppTest {
         esperar(() -> "Gracias por tu aporte".equals(ShadowToast.getTextOfLatestToast()));
         esperar(() -> !consejo.equals(texto(r, R.id.recomendacion)));
         assertEquals("[recomendaciondieta, calificacion]", servidor.getPeticiones().toString());
+
+        String otro = texto(r, R.id.recomendacion);
+        servidor.detener();
+        r.findViewById(R.id.verOtra).performClick();
+        esperar(() -> "Intenta más tarde".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(otro, texto(r, R.id.recomendacion));
     }
 
     @Test
@@ -156,6 +165,34 @@ public class DietaTest extends AppTest {
         }
     }
 
+    @Test
+    public void unMenuQueNoSeGuardaSigueEnPantallaConElError() {
+        sesion("ana@correo.com");
+        abrir(Dashboard.class);
+        db.insertarMenu(midb, "Mi almuerzo", 7, 110); // a menu the server does not know
+        db.insertarUsuarioMenu(midb, new UsuarioMenu(7, "ana@correo.com"));
+        db.insertarComidaMenu(midb, new ComidaMenu(7, 13, 1));
+        DietaMenu m = abrir(DietaMenu.class, new Intent(RuntimeEnvironment.getApplication(), DietaMenu.class)
+                .putExtra("comida", "Almuerzo").putExtra("edit", 7));
+        noSeGuarda(m, "No existe el menú");
+        servidor.detener();
+        noSeGuarda(m, "Ha ocurrido un error");
+        RuntimeEnvironment.getApplication().getSharedPreferences("session", 0).edit().remove("comidas").commit();
+        marcar(lista("proteina"), 0, 0);
+        noSeGuarda(abrir(DietaMenu.class, new Intent(RuntimeEnvironment.getApplication(), DietaMenu.class)
+                .putExtra("comida", "Almuerzo")), "Ha ocurrido un error");
+        assertEquals("7|Mi almuerzo|110 / 7|ana@correo.com / 7|13|1", filas());
+    }
+
+    /** Saves the menu: the error shows, the screen stays and its foods stay stored. */
+    private void noSeGuarda(DietaMenu m, String error) {
+        shadowOf(m).clickMenuItem(R.id.action_save);
+        esperar(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(m.isFinishing());
+        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("session", 0)
+                .getStringSet("comidas", new HashSet<String>()).size());
+    }
+
     /** The row at position i of a RecyclerView. */
     private static View fila(android.app.Activity a, int rv, int i) {
         return ((ViewGroup) ((ViewGroup) a.findViewById(rv)).getChildAt(0)).getChildAt(i);
@@ -188,6 +225,8 @@ public class DietaTest extends AppTest {
             View plato = m.findViewById(R.id.plate);
             plato.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
             plato.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+            plato.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 50, 0));
+            plato.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, -20, 0)); // released off the plate
             assertNull(shadowOf(m).getNextStartedActivity());
         }
     }
