@@ -735,9 +735,7 @@ public class db_ama extends SQLiteOpenHelper {
                 um.setMedicamento(c.getInt(c.getColumnIndex("id")));
             }
         }
-        Log.i("INSERT MED_USUARIO ", "INSERT INTO usuarioMedicamento (id, usuario, medicamento, horas, dosis, presentacion, dias, color) " +
-                " VALUES (" +
-                um.getId() + ", '" + um.getUsuario() + "', " + um.getMedicamento() + ", '" + um.getHoras() + "', '" + um.getDosis() + "', '" + um.getPresentacion() + "', '" + um.getDias() + "', '" + um.getColor() + "') ");
+        Log.i("INSERT MED_USUARIO ", "INSERT INTO usuarioMedicamento (id, usuario, medicamento, horas, dosis, presentacion, dias, color) ");
         try {
             midb.execSQL("INSERT INTO usuarioMedicamento (id, usuario, medicamento, horas, dosis, presentacion, dias, color) " +
                     " VALUES (" +
@@ -764,9 +762,7 @@ public class db_ama extends SQLiteOpenHelper {
                 um.setMedicamento(c.getInt(c.getColumnIndex("id")));
             }
         }
-        Log.i("INSERT MED_USUARIO ", "INSERT INTO usuarioMedicamento (id, usuario, medicamento, horas, dosis, presentacion, dias, color, foto) " +
-                " VALUES (" +
-                um.getId() + ", '" + um.getUsuario() + "', " + um.getMedicamento() + ", '" + um.getHoras() + "', '" + um.getDosis() + "', '" + um.getPresentacion() + "', '" + um.getDias() + "', '" + um.getColor() + "', '" + uri + "') ");
+        Log.i("INSERT MED_USUARIO ", "INSERT INTO usuarioMedicamento (id, usuario, medicamento, horas, dosis, presentacion, dias, color, foto) ");
         try {
             midb.execSQL("INSERT INTO usuarioMedicamento (id, usuario, medicamento, horas, dosis, presentacion, dias, color, foto) " +
                     " VALUES (" +
@@ -1617,7 +1613,7 @@ public class db_ama extends SQLiteOpenHelper {
 
     public void insertarMenu(SQLiteDatabase midb, String nombre, int resultado, int calorias) {
         try {
-            midb.execSQL("INSERT INTO menu (id, nombre, calorias) VALUES (" + resultado + ", '" + nombre + "', " + calorias + ") ");
+            midb.execSQL("INSERT INTO menu (id, nombre, calorias) VALUES (" + resultado + ", ?, " + calorias + ") ", new Object[]{nombre});
         } catch (Exception e) {
             Log.e("Exception", e.toString());
         }
@@ -1687,7 +1683,7 @@ public class db_ama extends SQLiteOpenHelper {
 
     public void updateMenu(SQLiteDatabase midb, int id, String nombre, int cals, ArrayList<Comida> comidas) {
         try {
-            midb.execSQL("update menu set nombre = '" + nombre + "', calorias = " + cals + " where id = " + id + " ");
+            midb.execSQL("update menu set nombre = ?, calorias = " + cals + " where id = " + id + " ", new Object[]{nombre});
             midb.execSQL("delete from comidamenu where menu = " + id);
             for (int i = 0; i < comidas.size(); i++) {
                 midb.execSQL("insert into comidamenu(menu, comida, intercambios) values  ("

@@ -49,23 +49,23 @@ public class DietaTest extends AppTest {
         menu.pause().resume();
         assertEquals("[Menú actual, Pechuga de pollo (2)]", items(menu.get()));
         assertEquals("220", texto(menu.get(), R.id.txtCaloriasN));
-        ((TextView) menu.get().findViewById(R.id.nombre)).setText("Mi almuerzo");
+        ((TextView) menu.get().findViewById(R.id.nombre)).setText("Almuerzo d'Ana");
         guardar(menu.get());
         assertEquals("[menuadd]", servidor.getPeticiones().toString());
-        assertEquals("1|Mi almuerzo|220 / 1|ana@correo.com / 1|13|2", filas());
+        assertEquals("1|Almuerzo d'Ana|220 / 1|ana@correo.com / 1|13|2", filas());
         dieta.pause().resume();
-        assertEquals("Mi almuerzo\nPechuga de pollo (2)\n220 kcal\n", textos(fila(dieta.get(), R.id.rvAlmuerzo, 0)));
+        assertEquals("Almuerzo d'Ana\nPechuga de pollo (2)\n220 kcal\n", textos(fila(dieta.get(), R.id.rvAlmuerzo, 0)));
 
         fila(dieta.get(), R.id.rvAlmuerzo, 0).performClick();
         menu = plato(dieta.get());
-        assertEquals("Mi almuerzo", texto(menu.get(), R.id.nombre));
+        assertEquals("Almuerzo d'Ana", texto(menu.get(), R.id.nombre));
         marcar((ComidaLista) tocar(menu.get(), 150, 150), 0, 0); // harina: Arroz integral
         menu.pause().resume();
         assertEquals("300", texto(menu.get(), R.id.txtCaloriasN));
-        ((TextView) menu.get().findViewById(R.id.nombre)).setText("Almuerzo ligero");
+        ((TextView) menu.get().findViewById(R.id.nombre)).setText("Ligero d'Ana");
         guardar(menu.get());
         assertEquals("[menuadd, menuedit2]", servidor.getPeticiones().toString());
-        assertEquals("1|Almuerzo ligero|300 / 1|ana@correo.com / 1|13|2;1|16|1", filas());
+        assertEquals("1|Ligero d'Ana|300 / 1|ana@correo.com / 1|13|2;1|16|1", filas());
         dieta.pause().resume();
         assertTrue(textos(fila(dieta.get(), R.id.rvAlmuerzo, 0)).contains("300 kcal"));
 
