@@ -174,6 +174,8 @@ public class NotificationIntentService extends IntentService {
                         SvTask asyncTask = new SvTask();
                         // Run on the service's thread, so the upload ends before the wake lock is released
                         subido = asyncTask.doInBackground("http://203.0.113.10/ama/app/usuarioinfo.php?",parent.toString());
+                        // A reply that reports the server's error leaves the day's upload to be done
+                        if (subido != null && new JSONObject(subido).has("Resultadoerror")) subido = null;
                     } catch (JSONException e) {
                         e.printStackTrace();
                         FirebaseCrash.log(e.getMessage());
