@@ -801,10 +801,10 @@ public class db_ama extends SQLiteOpenHelper {
         return medicamento;
     }
 
-    public UsuarioMedicamento getMedicamentoNoti(SQLiteDatabase midb, int usuariomedicamento, String dia) {
+    public UsuarioMedicamento getMedicamentoNoti(SQLiteDatabase midb, int idmed, String dia) {
         String selectQuery = " SELECT um.*, m.nombre " +
                 " FROM usuariomedicamento um, medicamento m " +
-                " WHERE um.medicamento = " + usuariomedicamento + " " +
+                " WHERE um.medicamento = " + idmed + " " +
                 " AND um.dias like '%" + dia + "%' " +
                 " AND um.medicamento = m.id";
         Log.e("Consulta", selectQuery);
