@@ -45,7 +45,7 @@ public class Clasificacion {
     private int presiondiastolica;
     private String discapacidad;
     /**
-     * Stored as text, like sedentario; the shown code gives no fixed set of values for either.
+     * Stored as text, like sedentario; no fixed set of values is given for either.
      */
     private String activo;
     private String sedentario;
