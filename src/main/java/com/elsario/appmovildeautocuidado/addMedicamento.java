@@ -81,7 +81,7 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
     String usuario,colorfinal = "primary";
     Spinner presentacion;
     Uri foto;
-    ArrayList<Integer> meeeeds2;
+    ArrayList<Integer> medsId;
     // Start at the times the hour buttons show until a picker changes them
     int horaday = 6,minutoday;
     int horamid = 12,minutomid = 30;
@@ -134,10 +134,10 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
         usuario = s.getUsuario();
 
         medicamentos = (Spinner) findViewById(R.id.spinMedicamentos);
-        ArrayList<String> meeeeds =db.getMeds(midb);
-        meeeeds2 = db.getMedsId(midb);
+        ArrayList<String> meds =db.getMeds(midb);
+        medsId = db.getMedsId(midb);
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>
-                (this, android.R.layout.simple_spinner_dropdown_item, meeeeds);
+                (this, android.R.layout.simple_spinner_dropdown_item, meds);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
         medicamentos.setAdapter(spinnerArrayAdapter);
 
@@ -413,9 +413,9 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
                         calendar.set(Calendar.MINUTE, minutoday);
                         if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
                         intent1 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
-                        intent1.putExtra("med", meeeeds2.get(medicamentos.getSelectedItemPosition()));
+                        intent1.putExtra("med", medsId.get(medicamentos.getSelectedItemPosition()));
                         intent1.putExtra("nombre", medicamentos.getSelectedItem().toString());
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), meeeeds2.get(medicamentos.getSelectedItemPosition())*10+1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), medsId.get(medicamentos.getSelectedItemPosition())*10+1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                                 AlarmManager.INTERVAL_DAY  , pendingIntent);
@@ -427,9 +427,9 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
                         calendar.set(Calendar.MINUTE, minutomid);
                         if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
                         intent2 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
-                        intent2.putExtra("med", meeeeds2.get(medicamentos.getSelectedItemPosition()));
+                        intent2.putExtra("med", medsId.get(medicamentos.getSelectedItemPosition()));
                         intent2.putExtra("nombre", medicamentos.getSelectedItem().toString());
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), meeeeds2.get(medicamentos.getSelectedItemPosition())*10+2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), medsId.get(medicamentos.getSelectedItemPosition())*10+2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                                 AlarmManager.INTERVAL_DAY , pendingIntent);
@@ -441,9 +441,9 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
                         calendar.set(Calendar.MINUTE, minutonoon);
                         if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
                         intent3 = new Intent(getApplicationContext(), AlarmReceiverMedicamento.class);
-                        intent3.putExtra("med", meeeeds2.get(medicamentos.getSelectedItemPosition()));
+                        intent3.putExtra("med", medsId.get(medicamentos.getSelectedItemPosition()));
                         intent3.putExtra("nombre", medicamentos.getSelectedItem().toString());
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), meeeeds2.get(medicamentos.getSelectedItemPosition())*10+3, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), medsId.get(medicamentos.getSelectedItemPosition())*10+3, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                                 AlarmManager.INTERVAL_DAY, pendingIntent);
