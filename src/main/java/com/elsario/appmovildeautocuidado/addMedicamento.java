@@ -691,7 +691,6 @@ public class addMedicamento extends AppCompatActivity implements MultiSelectionS
             }
 
             if (isCamera) {
-                Uri selectedImageUri = outputFileUri;
                 File file = new File(outputFileUri2.getPath());
                 Uri fileuri = Uri.fromFile(file);
 
