@@ -231,7 +231,7 @@ public class editMedicamento extends AppCompatActivity implements MultiSelection
                 um.setColor(colorfinal);
             }
         });
-        color = (View) findViewById(R.id.color);
+        color = findViewById(R.id.color);
         switch(um.getColor()){
             case "a": color.setBackgroundColor(ContextCompat.getColor(editMedicamento.this, R.color.a));break;
             case "b": color.setBackgroundColor(ContextCompat.getColor(editMedicamento.this, R.color.b));break;
