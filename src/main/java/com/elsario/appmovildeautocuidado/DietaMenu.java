@@ -301,9 +301,8 @@ public class DietaMenu extends AppCompatActivity {
         new Thread(new Runnable() {
             public void run() {
                 int timeToBlink = 500;    //in milliseconds
-                long l = timeToBlink;
                 try {
-                    Thread.sleep(l);
+                    Thread.sleep(timeToBlink);
                 } catch (Exception e) {
                 }
                 handler.post(new Runnable() {
