@@ -106,25 +106,25 @@ public class Evolucion extends AppCompatActivity implements View.OnClickListener
         Date date = new Date();
         Calendar cal = GregorianCalendar.getInstance();
         cal.setTime(date);
-        // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Each case starts the label list on the
-        // day after today, so the seventh label, the rightmost point of the week chart, is always
-        // today. For example, on a Sunday (1) the list runs Lun through Dom.
+        // Each case starts the label list on the day after today, so the seventh label, the
+        // rightmost point of the week chart, is always today. For example, on a Sunday the list
+        // runs Lun through Dom.
         int diaL = cal.get(Calendar.DAY_OF_WEEK);
         switch (diaL)
         {
-            case 1: days = new String[]{"Lun", "Mar", "Mie", "Jue", "Vie", "Sab", "Dom"};
+            case Calendar.SUNDAY: days = new String[]{"Lun", "Mar", "Mie", "Jue", "Vie", "Sab", "Dom"};
                 break;
-            case 2: days = new String[]{"Mar", "Mie", "Jue", "Vie", "Sab", "Dom", "Lun"};
+            case Calendar.MONDAY: days = new String[]{"Mar", "Mie", "Jue", "Vie", "Sab", "Dom", "Lun"};
                 break;
-            case 3: days = new String[]{"Mie", "Jue", "Vie", "Sab", "Dom", "Lun", "Mar"};
+            case Calendar.TUESDAY: days = new String[]{"Mie", "Jue", "Vie", "Sab", "Dom", "Lun", "Mar"};
                 break;
-            case 4: days = new String[]{"Jue", "Vie", "Sab", "Dom", "Lun", "Mar", "Mie"};
+            case Calendar.WEDNESDAY: days = new String[]{"Jue", "Vie", "Sab", "Dom", "Lun", "Mar", "Mie"};
                 break;
-            case 5: days = new String[]{"Vie", "Sab", "Dom", "Lun", "Mar", "Mie", "Jue"};
+            case Calendar.THURSDAY: days = new String[]{"Vie", "Sab", "Dom", "Lun", "Mar", "Mie", "Jue"};
                 break;
-            case 6: days = new String[]{"Sab", "Dom", "Lun", "Mar", "Mie", "Jue", "Vie"};
+            case Calendar.FRIDAY: days = new String[]{"Sab", "Dom", "Lun", "Mar", "Mie", "Jue", "Vie"};
                 break;
-            case 7: days = new String[]{"Dom", "Lun", "Mar", "Mie", "Jue", "Vie", "Sab"};
+            case Calendar.SATURDAY: days = new String[]{"Dom", "Lun", "Mar", "Mie", "Jue", "Vie", "Sab"};
                 break;
             default:
                 days = new String[]{"Lun", "Mar", "Mie", "Jue", "Vie", "Sab", "Dom"};
