@@ -108,8 +108,8 @@ public class AlmuerzoFragment extends Fragment {
             // second alarm.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 1232, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
-            // 86400000 ms = 24 h. If 12:30 has already passed today, the first trigger is tomorrow's.
-            am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 86400000, pendingIntent); //Alarma diaria
+            // If 12:30 has already passed today, the first trigger is tomorrow's.
+            am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent); //Alarma diaria
 
             hora.setText("12:30pm");
 
@@ -234,7 +234,7 @@ public class AlmuerzoFragment extends Fragment {
                             }
                             // If the chosen time has already passed today, the first trigger is
                             // tomorrow's; it then repeats every 24 h.
-                            am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 86400000, pendingIntent); //Alarma diaria
+                            am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent); //Alarma diaria
 
                             SharedPreferences sp = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
@@ -359,7 +359,7 @@ public class AlmuerzoFragment extends Fragment {
                             }catch (Exception e){
                                 FirebaseCrash.log("Alarm not cancelled - Almuerzo");
                             }
-                            am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 86400000, pendingIntent); //Alarma diaria
+                            am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent); //Alarma diaria
 
                             SharedPreferences sp = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
