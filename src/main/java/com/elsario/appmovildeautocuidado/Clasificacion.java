@@ -118,8 +118,7 @@ public class Clasificacion extends Activity implements View.OnClickListener {
 
         cbFumador = (CheckBox) findViewById(R.id.cbFumador);
 
-        getApplicationContext();
-        final SharedPreferences settings = getSharedPreferences("session", 0);
+        final SharedPreferences settings = getSharedPreferences("session", MODE_PRIVATE);
         sexo = settings.getString("sexo", sexo);
 
         if (sexo.equals("M")) {
