@@ -127,8 +127,7 @@ public class NotificationIntentService extends IntentService {
                 H=h+"am";
             }
             Log.e("SYNC HORA ", H);
-            Context context = this.context;
-            SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("session", 0); // 0 - for private mode
+            SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("session", Context.MODE_PRIVATE);
             db.dummy(midb);
             String lastupdate=preferences.getString("lastupdate","");
             // Sync at most once per weekday
