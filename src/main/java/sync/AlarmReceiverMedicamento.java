@@ -42,7 +42,6 @@ public class AlarmReceiverMedicamento extends BroadcastReceiver {
 			db.close();
 			return;
 		}
-		s.getUsuario();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String ts = dateFormat.format(new Date());
 		int idmed = answerBundle.getInt("med", 0);
