@@ -31,7 +31,7 @@ public class AlarmReceiverEjercicio extends BroadcastReceiver {
 		Bundle answerBundle = intent.getExtras();
 		String yes = answerBundle.getString("yes", null);
 		String no = answerBundle.getString("no", null);
-		String ingreso = answerBundle.getString("mañana", null);
+		String mañana = answerBundle.getString("mañana", null);
 		String noche = answerBundle.getString("noche", null);
 		db_ama db = new db_ama(context);
 		SQLiteDatabase midb = db.getWritableDatabase();
@@ -52,7 +52,7 @@ public class AlarmReceiverEjercicio extends BroadcastReceiver {
 			//Guardar dato no
 			Log.v("shuffTest", "Pressed NO");
 			db.insertarRegistroEjercicio(midb, usuario, ts, "no");
-		} else if(ingreso != null) {
+		} else if(mañana != null) {
 			//Mañana
 			showNotiGeneral("Actividad física","Recuerda hoy realizar una actividad física");
 		} else if(noche != null) {
