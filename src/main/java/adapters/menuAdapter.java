@@ -1,6 +1,7 @@
 package adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
@@ -69,7 +70,7 @@ public class menuAdapter extends RecyclerView.Adapter<menuAdapter.ViewHolder> {
                 Intent i = new Intent(activity, DietaMenu.class).putExtra("comida", m.getTipo());
                 if (m.getId() == 0) {
                     // DietaMenu keeps whatever foods are stored, so a new menu starts from none
-                    activity.getSharedPreferences("session", 0).edit().remove("comidas").commit();
+                    activity.getSharedPreferences("session", Context.MODE_PRIVATE).edit().remove("comidas").commit();
                 } else {
                     i.putExtra("edit", m.getId());
                 }
