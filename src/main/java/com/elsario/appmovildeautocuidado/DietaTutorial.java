@@ -93,17 +93,16 @@ public class DietaTutorial extends Activity {
                     public void run() {
                         // place the hand over the first pixel of the guide image matching the color
                         Bitmap bitmap =  ((BitmapDrawable) guide.getDrawable()).getBitmap();
-                        // Width and height of the view, not of the bitmap. They are used to scale
-                        // bitmap pixels to layout pixels.
-                        int xx = guide.getWidth();
-                        int yy= guide.getHeight();
-                        int xxx = bitmap.getWidth();
-                        int yyy = bitmap.getHeight();
+                        // The view size is used to scale bitmap pixels to layout pixels.
+                        int viewWidth = guide.getWidth();
+                        int viewHeight= guide.getHeight();
+                        int bitmapWidth = bitmap.getWidth();
+                        int bitmapHeight = bitmap.getHeight();
                         if (bitmap!=null) {
                             // The scan goes column by column, so the first match is the leftmost
                             // pixel, and the topmost pixel within that column.
-                            for (int x = 0; x < xxx; x++) {
-                                for (int y = 0; y < yyy; y++) {
+                            for (int x = 0; x < bitmapWidth; x++) {
+                                for (int y = 0; y < bitmapHeight; y++) {
                                     int c = bitmap.getPixel(x, y);
                                     if ( closeMatch(c,ContextCompat.getColor(getApplicationContext(),R.color.red_tuto),10) ) {
                                         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(200,200);
@@ -111,8 +110,8 @@ public class DietaTutorial extends Activity {
                                         // x=50 in a 100-px bitmap shown 300 px wide gives a margin
                                         // of 150. Integer multiply comes before divide, so small
                                         // values are not truncated to zero.
-                                        rl.leftMargin=x*xx/xxx;
-                                        rl.topMargin=y*yy/yyy;
+                                        rl.leftMargin=x*viewWidth/bitmapWidth;
+                                        rl.topMargin=y*viewHeight/bitmapHeight;
                                         rlImage.addView(imageView,rl);
                                         // Only one placement happens per scan, because the method
                                         // returns right after the first match.
@@ -176,18 +175,18 @@ public class DietaTutorial extends Activity {
                         // parent cannot be added a second time.
                         rlImage.removeView(imageView);
                         Bitmap bitmap =  ((BitmapDrawable) guide.getDrawable()).getBitmap();
-                        int xx = guide.getWidth();
-                        int yy= guide.getHeight();
-                        int xxx = bitmap.getWidth();
-                        int yyy = bitmap.getHeight();
+                        int viewWidth = guide.getWidth();
+                        int viewHeight= guide.getHeight();
+                        int bitmapWidth = bitmap.getWidth();
+                        int bitmapHeight = bitmap.getHeight();
                         if (bitmap!=null) {
-                            for (int x = 0; x < xxx; x++) {
-                                for (int y = 0; y < yyy; y++) {
+                            for (int x = 0; x < bitmapWidth; x++) {
+                                for (int y = 0; y < bitmapHeight; y++) {
                                     int c = bitmap.getPixel(x, y);
                                     if ( closeMatch(c,ContextCompat.getColor(getApplicationContext(),color),10) ) {
                                         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(200,200);
-                                        rl.leftMargin=x*xx/xxx;
-                                        rl.topMargin=y*yy/yyy;
+                                        rl.leftMargin=x*viewWidth/bitmapWidth;
+                                        rl.topMargin=y*viewHeight/bitmapHeight;
                                         rlImage.addView(imageView,rl);
                                         conteo++;
                                         try {
